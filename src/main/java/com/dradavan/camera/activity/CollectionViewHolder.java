@@ -1,0 +1,25 @@
+package com.dradavan.camera.activity;
+
+import android.view.TextureView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+/**
+ * Keeps one row's view references so a reused row can be refilled. The fields are public and set
+ * by whoever inflates the row.
+ */
+class CollectionViewHolder {
+    public ImageView shareIcon;
+    public TextureView videoTexture;
+    public RelativeLayout topLayout;
+    public RelativeLayout bottomLayout;
+    public ImageView thumbnailView;
+    public ImageView playIcon;
+    public LinearLayout controlsLayout;
+    final DiscoveryAdapter owner;
+
+    CollectionViewHolder(DiscoveryAdapter owner) {
+        this.owner = owner;
+    }
+}

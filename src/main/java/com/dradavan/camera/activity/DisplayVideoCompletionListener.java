@@ -1,0 +1,20 @@
+package com.dradavan.camera.activity;
+
+import android.media.MediaPlayer;
+
+/**
+ * Does nothing when playback ends.
+ */
+class DisplayVideoCompletionListener implements android.media.MediaPlayer.OnCompletionListener{
+
+	final DisplayVideoActivity activity;
+	
+	DisplayVideoCompletionListener(DisplayVideoActivity displayvideoactivity){
+		activity = displayvideoactivity;
+	}
+
+	@Override
+	public void onCompletion(MediaPlayer mediaplayer) {
+	}
+
+}

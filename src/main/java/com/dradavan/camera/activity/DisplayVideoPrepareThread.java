@@ -1,0 +1,31 @@
+package com.dradavan.camera.activity;
+
+/**
+ * Prepares the activity's MediaPlayer on a worker thread, because prepare() blocks.
+ */
+class DisplayVideoPrepareThread extends Thread {
+
+    final DisplayVideoActivity activity;
+
+    DisplayVideoPrepareThread(DisplayVideoActivity displayvideoactivity) {
+        super();
+        activity = displayvideoactivity;
+    }
+
+    @Override
+    public void run() {
+        try {
+            activity.mediaPlayer.setSurface(activity.surface);
+            activity.mediaPlayer.setDataSource(activity.videoPath);
+            int i = activity.mediaPlayer.getVideoWidth();
+            int j = activity.mediaPlayer.getVideoHeight();
+            activity.mediaPlayer.prepare();
+            // Size adjustment touches views, so it is posted to the UI thread. It is posted only
+            // when the size differs from the view.
+            if (i != activity.viewWidth || j != activity.viewHeight)
+                activity.runOnUiThread(new DisplayVideoSizeRunnable(this));
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+}

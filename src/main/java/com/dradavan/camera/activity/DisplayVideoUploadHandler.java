@@ -1,0 +1,35 @@
+package com.dradavan.camera.activity;
+
+import com.dradavan.camera.common.VideoSizeOption;
+import com.dradavan.camera.net.model.ResponseVideoUpload;
+import com.dradavan.camera.net.request.ApiResponseHandler;
+import com.dradavan.camera.util.Logger;
+
+/**
+ * Passes the returned id to uploadVideo, together with the size option and path captured at
+ * construction.
+ */
+class DisplayVideoUploadHandler extends ApiResponseHandler<ResponseVideoUpload> {
+
+    final DisplayVideoActivity activity;
+    final VideoSizeOption info;
+    final String filePath;
+
+    DisplayVideoUploadHandler(DisplayVideoActivity displayvideoactivity, VideoSizeOption videosizeoption, String s) {
+        super();
+        activity = displayvideoactivity;
+        info = videosizeoption;
+        filePath = s;
+    }
+
+    @Override
+    public void handleResponse(ResponseVideoUpload responsevideoupload) {
+        activity.uploadVideo(responsevideoupload.id, info, filePath);
+    }
+
+    @Override
+    public void handleServerError(int i, String s) {
+        // Server errors are only logged. uploadVideo is not called, so the upload flow stops here.
+        Logger.e("Publish", (new StringBuilder("upload handleServerError! errCode=")).append(i).append(", errMsg=").append(s).toString());
+    }
+}

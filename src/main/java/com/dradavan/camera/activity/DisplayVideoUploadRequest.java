@@ -1,0 +1,39 @@
+package com.dradavan.camera.activity;
+
+import com.dradavan.camera.net.api.ApiUrls;
+import com.dradavan.camera.net.request.MultipartRequest;
+
+import java.util.HashMap;
+
+/**
+ * Describes the video upload: no form fields, one multipart entry.
+ */
+class DisplayVideoUploadRequest implements MultipartRequest {
+
+    final DisplayVideoActivity activity;
+    final String filePath;
+
+    DisplayVideoUploadRequest(DisplayVideoActivity displayvideoactivity, String s) {
+        activity = displayvideoactivity;
+        filePath = s;
+    }
+
+    @Override
+    public HashMap<String, Object> getRequst() {
+        // Returns no plain fields; the upload's content is the multipart map.
+        return null;
+    }
+
+    @Override
+    public HashMap<String, String> getRequstMultipart() {
+        HashMap<String, String> hashmap = new HashMap<String, String>();
+        // The file path is both the key and the value of the single entry.
+        hashmap.put(filePath, filePath);
+        return hashmap;
+    }
+
+    @Override
+    public String getURL() {
+        return ApiUrls.BASE_URL + "/video/DradavanCamera/upload";
+    }
+}

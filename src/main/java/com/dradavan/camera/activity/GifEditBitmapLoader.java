@@ -1,0 +1,74 @@
+package com.dradavan.camera.activity;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.text.TextUtils;
+
+import com.dradavan.camera.util.CommonUtils;
+import com.dradavan.camera.util.Logger;
+
+import java.util.Iterator;
+
+/**
+ * Decodes every path in activity.datas into a GifFrame, then builds the animation.
+ */
+class GifEditBitmapLoader implements Runnable{
+	
+	final GifEditActivity activity;
+	
+	GifEditBitmapLoader(GifEditActivity gifeditactivity){
+		activity = gifeditactivity;
+	}
+
+	@Override
+	public void run() {
+        long l = System.currentTimeMillis();
+        synchronized(GifEditActivity.lock){
+            try{
+            	// Waits at most 5 s for a notify on GifEditActivity.lock. After a timeout or
+            	// interrupt it carries on anyway.
+            	GifEditActivity.lock.wait(5000L);
+            }
+            catch(InterruptedException interruptedexception)
+            {
+                interruptedexception.printStackTrace();
+            }
+        }
+        Iterator iterator = activity.datas.iterator();
+        do
+        {
+            if(!iterator.hasNext())
+                break;
+            String s = (String)iterator.next();
+            // Null or empty paths are skipped.
+            if(!TextUtils.isEmpty(s))
+            {
+                try
+                {
+                    Bitmap bitmap = BitmapFactory.decodeFile(s, CommonUtils.getBitmapDecodeOptions());
+                    // A failed decode is retried once with fresh options before the path is logged
+                    // and dropped.
+                    if(bitmap == null)
+                        bitmap = BitmapFactory.decodeFile(s, CommonUtils.getBitmapDecodeOptions());
+                    if(bitmap == null)
+                    {
+                        Logger.e((new StringBuilder("bm is null with path:")).append(s).toString());
+                    } else
+                    {
+                        com.dradavan.camera.activity.GifFrame gifframe = new GifFrame(activity, s, bitmap);
+                        // Frames keep the order of datas, minus paths that failed to decode.
+                        activity.frames.add(gifframe);
+                    }
+                }
+                catch(Exception exception)
+                {
+                    exception.printStackTrace();
+                }
+            }
+        } while(true);
+        Logger.e((new StringBuilder("GifEditActivity")).append(activity.datas.size()).append("\u5F20\u56FE\u7247\u8F6C\u5316Bitmap\u7528\u65F6").append(System.currentTimeMillis() - l).append("ms").toString());
+        // Runs on this worker thread even if no frame decoded.
+        activity.buildAnimation();
+	}
+
+}

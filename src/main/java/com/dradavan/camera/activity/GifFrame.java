@@ -1,0 +1,19 @@
+package com.dradavan.camera.activity;
+
+import android.graphics.Bitmap;
+
+/**
+ * Pairs a source file path with a bitmap decoded or filtered from it.
+ */
+public class GifFrame {
+
+    final GifEditActivity activity;
+    public String path;
+    public Bitmap bitmap;
+
+    public GifFrame(GifEditActivity gifeditactivity, String s, Bitmap bitmap1) {
+        activity = gifeditactivity;
+        path = s;
+        bitmap = bitmap1;
+    }
+}

@@ -1,0 +1,23 @@
+package com.dradavan.camera.activity;
+
+import android.media.MediaPlayer;
+
+/**
+ * Takes no action when playback completes.
+ */
+class GuideCompletionListener implements android.media.MediaPlayer.OnCompletionListener{
+
+	final GuideActivity activity;
+	
+	GuideCompletionListener(GuideActivity guideactivity){
+		activity = guideactivity;
+	}
+
+	@Override
+	public void onCompletion(MediaPlayer mediaplayer) {
+		
+	}
+
+	
+
+}

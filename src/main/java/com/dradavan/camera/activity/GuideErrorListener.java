@@ -1,0 +1,22 @@
+package com.dradavan.camera.activity;
+
+import android.media.MediaPlayer;
+
+import com.dradavan.camera.util.Logger;
+
+class GuideErrorListener implements android.media.MediaPlayer.OnErrorListener{
+
+	final GuideActivity activity;
+	
+	GuideErrorListener(GuideActivity guideactivity){
+		activity = guideactivity;
+	}
+
+	@Override
+	public boolean onError(MediaPlayer mediaplayer, int i, int j) {
+		Logger.e("mediaPlayer", "onError");
+		// Returning true marks the error as handled, so the completion listener is not called.
+		return true;
+	}
+
+}

@@ -1,0 +1,21 @@
+package com.dradavan.camera.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+class MainCollectionsRefreshReceiver extends BroadcastReceiver{
+
+	final MainActivity activity;
+	
+	MainCollectionsRefreshReceiver(MainActivity mainactivity){
+		activity = mainactivity;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		// Every broadcast refreshes collections; mySpaceFragment must be non-null by then.
+		activity.mySpaceFragment.refreshMyCollections();
+	}
+
+}

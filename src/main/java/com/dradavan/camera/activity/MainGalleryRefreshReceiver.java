@@ -1,0 +1,21 @@
+package com.dradavan.camera.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+class MainGalleryRefreshReceiver extends BroadcastReceiver{
+
+	final MainActivity activity;
+	
+	MainGalleryRefreshReceiver(MainActivity mainactivity){
+		activity = mainactivity;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		// Every broadcast refreshes the gallery fragment; the intent is not inspected.
+		activity.refreshMyGalleryFrg();
+	}
+
+}

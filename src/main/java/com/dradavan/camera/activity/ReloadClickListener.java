@@ -1,0 +1,41 @@
+package com.dradavan.camera.activity;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.dradavan.camera.manager.VideoPlayer;
+
+/**
+ * Tapping the reload layout puts the row back into its loading state and retries the same player.
+ * VideoCallback then shows the video or the reload layout again.
+ */
+class ReloadClickListener implements View.OnClickListener {
+	final DiscoveryAdapter adapter;
+	
+	final RelativeLayout videoLayout;
+	final LinearLayout loadingLayout;
+	final RelativeLayout reloadLayout;
+	final VideoPlayer player;
+	
+	ReloadClickListener(DiscoveryAdapter adapter,
+			RelativeLayout topLayout,
+			LinearLayout controlsLayout,
+			RelativeLayout bottomLayout,
+			VideoPlayer player) {
+		
+		this.adapter = adapter;
+		this.videoLayout = topLayout;
+		this.loadingLayout = controlsLayout;
+		this.reloadLayout = bottomLayout;
+		this.player = player;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		videoLayout.setVisibility(View.GONE);
+		loadingLayout.setVisibility(View.VISIBLE);
+		reloadLayout.setVisibility(View.GONE);
+		player.reTry();
+	}
+}

@@ -1,0 +1,103 @@
+package com.ixtetec.xp.task;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.ixtetec.common.request.BaseRequest;
+import com.ixtetec.common.task.BaseTask;
+import com.ixtetec.common.task.TaskCallback;
+import com.ixtetec.xp.common.PrefsStore;
+import com.ixtetec.xp.common.db.CampaignDb;
+import com.ixtetec.xp.common.util.Logger;
+import com.ixtetec.xp.common.util.TaskInitializer;
+import com.ixtetec.xp.model.CampaignList;
+import com.ixtetec.xp.request.InitRequest;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TimerTask;
+
+/**
+ * One task instance and one callback list are shared by every caller for the life of the process.
+ * The lock on startTask is what keeps them consistent.
+ */
+public final class RewardTask extends BaseTask {
+    private static List listeners;
+    private static TimerTask task;
+    private boolean closeAfter;
+
+    private RewardTask(Context context, ArrayList arraylist, int i, boolean flag) {
+        super(context, null, i);
+        closeAfter = flag;
+    }
+
+    /**
+     * A callback already in the list (by equals) is not added again. The task is created only on
+     * the first call, so flag1 fixes closeAfter then and later values are ignored. The int
+     * argument is not used because the task is always built with 1. When flag is true, the task
+     * runs on the calling thread.
+     */
+    private static synchronized TimerTask startTask(Context context, int i, boolean flag, TaskCallback taskcallback, boolean flag1) {
+        if(taskcallback != null && -1 == listeners.indexOf(taskcallback))
+            listeners.add(taskcallback);
+        TaskInitializer.init(context);
+        if(task == null) {
+            Logger.debug("\u521B\u5EFAreward task\u5BF9\u8C61");
+            task = new RewardTask(context, null, 1, flag1);
+        }
+        if(flag) {
+            task.run();
+            Logger.debug("run task");
+        }
+        return task;
+    }
+
+    // Always runs the task at once; the two flag arguments are not used.
+    public static TimerTask requestReward(Context context, boolean flag, TaskCallback taskcallback, boolean flag1) {
+        return startTask(context, 1, true, taskcallback, true);
+    }
+
+    @Override
+    protected final BaseRequest createRequest(Bundle bundle) {
+        return new InitRequest(context, listener, bundle, closeAfter);
+    }
+
+    @Override
+    protected final void onRequestSuccess(Bundle bundle) {
+        super.onRequestSuccess(bundle);
+        Logger.info("Get reward campaign success");
+        CampaignList campaignlist = (CampaignList)bundle.getSerializable("campaignListItems");
+        // A missing or empty list skips the database write, but the fetch time is still stored and
+        // callbacks still get success.
+        if(campaignlist == null || campaignlist.size() == 0) {
+            Logger.info("campaign list is null");
+        } else {
+            CampaignDb campaigndb = new CampaignDb(context);
+            try {
+                campaigndb.saveCampaigns(campaignlist);
+            }
+            catch(Exception exception) {
+                // A save failure is only logged, so callbacks are still told the request
+                // succeeded.
+                Logger.error(exception);
+            }
+        }
+        PrefsStore.getInstance(context).putLong("LAST_GET_REWARD_LIST_TIME", System.currentTimeMillis());
+        // Notify first, then empty the list, so each waiting callback hears this result once and
+        // the next request starts with no callbacks.
+        notifyCallbacks(true, listeners);
+        clearCallbacks(listeners);
+    }
+
+    @Override
+    protected final void onRequestFailure(Bundle bundle) {
+        Logger.info("Get reward campaign failure");
+        super.onRequestFailure(bundle);
+        notifyCallbacks(false, listeners);
+        clearCallbacks(listeners);
+    }
+
+    static  {
+        listeners = new ArrayList();
+    }
+}

@@ -1,0 +1,124 @@
+package com.ixtetec.xp.task;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.ixtetec.common.request.BaseRequest;
+import com.ixtetec.common.task.BaseTask;
+import com.ixtetec.common.task.TaskCallback;
+import com.ixtetec.xp.common.PrefsStore;
+import com.ixtetec.xp.common.db.EventDbAdapter;
+import com.ixtetec.xp.common.util.Logger;
+import com.ixtetec.xp.common.util.TaskInitializer;
+import com.ixtetec.xp.model.EventItemList;
+import com.ixtetec.xp.request.EventUploadRequest;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.TimerTask;
+
+/**
+ * Works like RewardTask: one shared task and one shared callback list for the whole process, both
+ * guarded by the lock on startTask.
+ */
+public final class UploadEventTask extends BaseTask {
+    private static List listeners;
+    private static TimerTask task;
+
+    private UploadEventTask(Context context, ArrayList arraylist, int i) {
+        super(context, null, i);
+    }
+
+    /**
+     * A duplicate callback (by equals) is skipped. The int argument is not used because the task
+     * is always built with 2. When flag is true, the task runs on the calling thread.
+     */
+    private static synchronized TimerTask startTask(Context context, int i, boolean flag, TaskCallback taskcallback) {
+        if(taskcallback != null && -1 == listeners.indexOf(taskcallback))
+            listeners.add(taskcallback);
+        TaskInitializer.init(context);
+        if(task == null) {
+            Logger.debug("\u521B\u5EFAupload task\u5BF9\u8C61");
+            task = new UploadEventTask(context, null, 2);
+        }
+        if(flag) {
+            Logger.debug("run task");
+            task.run();
+        }
+        return task;
+    }
+
+    // Always runs the task at once; the flag argument is not used.
+    public static TimerTask requestUpload(Context context, boolean flag, TaskCallback taskcallback) {
+        return startTask(context, 2, true, taskcallback);
+    }
+
+    /**
+     * Returns null when nothing is pending or the fetch throws. In both cases this method clears
+     * the running flag and notifies callbacks itself. The callback list is not cleared on these
+     * paths, so the callbacks stay registered for the next run.
+     */
+    @Override
+    protected final BaseRequest createRequest(Bundle bundle) {
+        EventDbAdapter eventdbadapter = new EventDbAdapter(context);
+        BaseRequest basereq = null;
+        EventItemList eventitemlist;
+        try {
+            eventitemlist = eventdbadapter.fetchPendingEvents();
+            if(eventitemlist == null || eventitemlist.size() == 0) {
+                setRunning(false);
+                Logger.info("no events need to upload, finish");
+                notifyCallbacks(true, listeners);
+                return basereq;
+            }
+            // The upload request reads the pending events from the bundle under this key.
+            bundle.putSerializable("eventData", eventitemlist);
+        }
+        catch(Exception exception) {
+            Logger.error(exception);
+            setRunning(false);
+            notifyCallbacks(false, listeners);
+            return basereq;
+        }
+        basereq = new EventUploadRequest(context, listener, bundle);
+        return basereq;
+    }
+
+    @Override
+    protected final void onRequestSuccess(Bundle bundle) {
+        super.onRequestSuccess(bundle);
+        Logger.info("Upload event success");
+        clearCallbacks(listeners);
+        EventDbAdapter eventdbadapter = new EventDbAdapter(context);
+        try {
+            eventdbadapter.deleteEvents(1);
+        }
+        catch(Exception exception) {
+            // A delete failure is only logged. The upload time is still recorded below.
+            Logger.error(exception);
+        }
+        PrefsStore.getInstance(context).setLastUploadTime((new Date()).getTime());
+        notifyCallbacks(true, listeners);
+    }
+
+    @Override
+    protected final void onRequestFailure(Bundle bundle) {
+        Logger.info("Upload Event failure");
+        super.onRequestFailure(bundle);
+        clearCallbacks(listeners);
+        EventDbAdapter eventdbadapter = new EventDbAdapter(context);
+        try {
+            eventdbadapter.resetEvents();
+        }
+        catch(Exception exception) {
+            // A reset failure is only logged, and the failure result is still passed on.
+            Logger.error(exception);
+        }
+        notifyCallbacks(false, listeners);
+    }
+
+    static  {
+        listeners = new ArrayList();
+    }
+}
