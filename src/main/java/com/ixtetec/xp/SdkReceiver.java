@@ -92,10 +92,10 @@ public abstract class SdkReceiver extends BroadcastReceiver {
                                 break;
                         }
                         if (click.getRealCampaignType() == 5) {
-                            TrackerFactory.getTracker().track(context, new AnalyticsEvent("Ad install", actionName,
-                                    AnalyticsEvent.buildName(click.getAppAlias(), click.getPlacementName()), null));
+                            TrackerFactory.getTracker().recordEvent(context, new AnalyticsEvent("Ad install", actionName,
+                                    AnalyticsEvent.buildLabel(click.getAppAlias(), click.getPlacementName()), null));
                         } else {
-                            TrackerFactory.getTracker().track(context, new AnalyticsEvent("Ad install", actionName,
+                            TrackerFactory.getTracker().recordEvent(context, new AnalyticsEvent("Ad install", actionName,
                                     click.getAppName(), null));
                         }
                         if (2 == click.getRealCampaignType()) {
@@ -118,7 +118,7 @@ public abstract class SdkReceiver extends BroadcastReceiver {
                     // clicks stay stored and are processed again on the next install of this
                     // package.
                     context.startService(SdkService.getIntent(context, SdkService.COMMAND_UPLOADEVENT_TASK));
-                    TrackerFactory.getTracker().flush(context);
+                    TrackerFactory.getTracker().dispatch(context);
                     clickStore.removeClicks(packagename);
                     if (needActivate) {
                         PackageHelper.activateApp(context, packagename);

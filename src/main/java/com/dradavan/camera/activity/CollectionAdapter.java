@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.dradavan.camera.R;
-import com.dradavan.camera.model.collect.CollectEntry;
+import com.dradavan.camera.data.model.CollectEntry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +77,7 @@ public class CollectionAdapter extends BaseAdapter {
             preHolder = (CollectionItemHolder) convertView.getTag();
         }
 
-        String thumbnailUrl = items.get(position).path;
+        String thumbnailUrl = items.get(position).localPath;
         // The tag is set before loading so the callback can check the view still shows this path.
         preHolder.thumbnail.setTag(thumbnailUrl);
         loadThumbnail(thumbnailUrl, position, preHolder.thumbnail);

@@ -33,20 +33,20 @@ public class CollectionFragment extends Fragment implements
     int viewType;
     com.dradavan.camera.data.ImageLoader imageLoader;
     private GridView gridView;
-    private List<com.dradavan.camera.model.collect.CollectEntry> items;
+    private List<com.dradavan.camera.data.model.CollectEntry> items;
     private ImageView loadingIcon;
     ScrollView scrollView;
     private CollectionAdapter adapter;
     private View loadingView;
     private Animation loadingAnimation;
     protected Context context;
-    private com.dradavan.camera.data.CollectDatabase collectDb;
+    private com.dradavan.camera.manager.CollectDatabase collectDb;
     private View emptyHint;
     private int selectedPosition = -1;
 
     final void loadMore() {
         Logger.i("Album..Loading more..");
-        List<com.dradavan.camera.model.collect.CollectEntry> itemsToAdd = loadNextBatch();
+        List<com.dradavan.camera.data.model.CollectEntry> itemsToAdd = loadNextBatch();
         onCompletedSucceed(itemsToAdd);
     }
 
@@ -54,9 +54,9 @@ public class CollectionFragment extends Fragment implements
      * The offset is the number of entries already shown, and the end is clamped to the database
      * count. With 45 collects and a page size of 20, calls read 20, 20, 5, then 0 rows.
      */
-    private List<com.dradavan.camera.model.collect.CollectEntry> loadNextBatch() {
+    private List<com.dradavan.camera.data.model.CollectEntry> loadNextBatch() {
         int startIndex = items.size();
-        List<com.dradavan.camera.model.collect.CollectEntry> videosNextBatch = new ArrayList<com.dradavan.camera.model.collect.CollectEntry>();
+        List<com.dradavan.camera.data.model.CollectEntry> videosNextBatch = new ArrayList<com.dradavan.camera.data.model.CollectEntry>();
         int collectCount = collectDb.getCollectsCount();
         int endIndex;
         if (startIndex + AppConfig.PAGE_SIZE <= collectCount) {
@@ -136,13 +136,13 @@ public class CollectionFragment extends Fragment implements
             // Guards against -1 (nothing clicked yet) and against a list that has shrunk since the
             // click.
             if (selectedPosition > -1 && selectedPosition < items.size()) {
-                String path = items.get(selectedPosition).path;
+                String path = items.get(selectedPosition).localPath;
                 File file = new File(path);
                 // Nothing is removed when the file is already gone.
                 if (file.exists()) {
                     String videoStem = file.getName().replace(".mp4", "");
 
-                    String url = items.get(selectedPosition).url;
+                    String url = items.get(selectedPosition).mediaId;
 
                     collectDb.deleteOneCollect(url);
                     items.remove(selectedPosition);
@@ -169,7 +169,7 @@ public class CollectionFragment extends Fragment implements
      * A null or empty batch changes nothing, and the footer stays hidden. The footer returns while
      * fewer entries are shown than the database holds.
      */
-    public void onCompletedSucceed(List<com.dradavan.camera.model.collect.CollectEntry> videos) {
+    public void onCompletedSucceed(List<com.dradavan.camera.data.model.CollectEntry> videos) {
         hideLoadingMore();
         if (videos != null && videos.size() > 0) {
             items.addAll(videos);
@@ -201,7 +201,7 @@ public class CollectionFragment extends Fragment implements
         // Must run before initViews, which hands context to the adapter. collectDb must exist
         // before refresh() runs in onActivityCreated.
         context = getActivity();
-        collectDb = new com.dradavan.camera.data.CollectDatabase(context);
+        collectDb = new com.dradavan.camera.manager.CollectDatabase(context);
         initViews(view);
         return view;
     }
@@ -221,7 +221,7 @@ public class CollectionFragment extends Fragment implements
         // Remembered so onActivityResult knows which entry to drop.
         selectedPosition = position;
         Intent intent = new Intent(context, DisplayAlbumGifActivity.class);
-        String filePath = items.get(position).path;
+        String filePath = items.get(position).localPath;
         intent.putExtra("img_item_filepath", filePath);
         intent.putExtra("video_stem_from",
                 "my_favorites");

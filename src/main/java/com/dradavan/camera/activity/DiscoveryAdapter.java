@@ -111,7 +111,7 @@ class DiscoveryAdapter extends BaseAdapter {
      * URL's hash code, so removal finds the same file. The analytics event and the collections
      * refresh run every time.
      */
-    private boolean toggleCollect(String path, int index) {
+    boolean toggleCollect(String path, int index) {
         boolean result = false;
         String name = String.valueOf(path.hashCode());
         String localPath = new File(FileUtils.getCollectCache(context),name).getAbsolutePath();

@@ -2,7 +2,7 @@ package com.dradavan.camera.activity;
 
 import com.dradavan.camera.common.VideoSizeOption;
 import com.dradavan.camera.net.model.ResponseVideoUpload;
-import com.dradavan.camera.net.request.ApiResponseHandler;
+import com.dradavan.camera.net.http.ApiResponseHandler;
 import com.dradavan.camera.util.Logger;
 
 /**
@@ -23,8 +23,8 @@ class DisplayVideoUploadHandler extends ApiResponseHandler<ResponseVideoUpload> 
     }
 
     @Override
-    public void handleResponse(ResponseVideoUpload responsevideoupload) {
-        activity.uploadVideo(responsevideoupload.id, info, filePath);
+    public void handleResponse(Object responsevideoupload) {
+        activity.uploadVideo(((ResponseVideoUpload) responsevideoupload).id, info, filePath);
     }
 
     @Override

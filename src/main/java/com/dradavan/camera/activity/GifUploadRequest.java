@@ -1,7 +1,7 @@
 package com.dradavan.camera.activity;
 
-import com.dradavan.camera.net.config.ApiUrls;
-import com.dradavan.camera.net.request.MultipartRequest;
+import com.dradavan.camera.net.api.ApiUrls;
+import com.dradavan.camera.net.http.MultipartRequest;
 
 import java.util.HashMap;
 

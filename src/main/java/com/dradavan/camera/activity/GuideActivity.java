@@ -63,7 +63,7 @@ public class GuideActivity extends BaseActivity implements TextureView.SurfaceTe
 	 * Ignores positions out of range and the current page. The disabled indicator marks the
 	 * current page.
 	 */
-	private void setCurrentPage(int position)
+	void setCurrentPage(int position)
 	{
 		if (position < 0 || position > pageCount - 1 || currentPage == position)
 		{

@@ -1,6 +1,7 @@
 package com.dradavan.camera.activity;
 
 import android.media.MediaPlayer;
+import android.view.SurfaceHolder;
 
 class GuideMediaPlayer extends MediaPlayer {
 
@@ -9,11 +10,25 @@ class GuideMediaPlayer extends MediaPlayer {
      * States set by the listeners: 0 new, 1 prepared, 2 playing, 3 paused by a destroyed surface.
      */
     private int state;
+    /**
+     * The holder last given to setDisplay; MediaPlayer itself cannot tell it.
+     */
+    private SurfaceHolder display;
 
     GuideMediaPlayer(GuideActivity guideactivity) {
         super();
         state = 0;
         activity = guideactivity;
+    }
+
+    @Override
+    public void setDisplay(SurfaceHolder sh) {
+        super.setDisplay(sh);
+        display = sh;
+    }
+
+    public SurfaceHolder getDisplay() {
+        return display;
     }
 
     public int getState() {

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.login.LoginManager;
@@ -190,6 +191,16 @@ public class MainActivity extends BaseActivity {
 		fragmentTransaction.commit();
 	}
 
+	/**
+	 * Logged in means a current, unexpired token that may publish, the permission the share
+	 * login asks for.
+	 */
+	private boolean isFacebookLoggedIn() {
+		AccessToken accessToken = AccessToken.getCurrentAccessToken();
+		return accessToken != null && !accessToken.isExpired()
+				&& accessToken.getPermissions().contains("publish_actions");
+	}
+
 	private boolean isShareAreaVisible() {
 		return (View.VISIBLE == shareArea.getVisibility());
 	}
@@ -313,8 +324,11 @@ public class MainActivity extends BaseActivity {
 			discoveryFragment = (DiscoveryFragment) getSupportFragmentManager().findFragmentByTag(discoveryTag);
 			mySpaceFragment = (MySpaceFragment) getSupportFragmentManager().findFragmentByTag(mySpaceTag);
 			if (discoveryFragment != null && mySpaceFragment != null) {
-				savedInstanceState.getString("TAB_ID");
-				showDiscoveryTab();
+				if (mySpaceTag.equals(savedInstanceState.getString("TAB_ID"))) {
+					showMySpaceTab();
+				} else {
+					showDiscoveryTab();
+				}
 			}
 		} else {
 			Logger.d("MainActivity--savedInstanceState is null");
@@ -397,5 +411,5 @@ public class MainActivity extends BaseActivity {
 	/**
 	 * Field initializers run before onCreate, so this is non-null when it is registered there.
 	 */
-	private FacebookCallback<LoginResult> facebookCallback = new MainFacebookLoginCallback(this);
+	private FacebookCallback<LoginResult> facebookCallback = new FacebookLoginCallback2(this);
 }

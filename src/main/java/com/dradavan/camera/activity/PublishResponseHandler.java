@@ -6,7 +6,7 @@ import com.dradavan.camera.R;
 import com.dradavan.camera.common.VideoSizeOption;
 import com.dradavan.camera.data.model.LocalVideo;
 import com.dradavan.camera.net.model.ResponseVideoPublish;
-import com.dradavan.camera.net.request.ApiResponseHandler;
+import com.dradavan.camera.net.http.ApiResponseHandler;
 import com.dradavan.camera.util.CommonUtils;
 import com.dradavan.camera.util.Logger;
 

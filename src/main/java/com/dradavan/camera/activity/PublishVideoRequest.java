@@ -1,9 +1,9 @@
 package com.dradavan.camera.activity;
 
 import com.dradavan.camera.common.VideoSizeOption;
-import com.dradavan.camera.net.config.ApiParams;
-import com.dradavan.camera.net.config.ApiUrls;
-import com.dradavan.camera.net.request.JsonRequest;
+import com.dradavan.camera.net.api.ApiParams;
+import com.dradavan.camera.net.api.ApiUrls;
+import com.dradavan.camera.net.http.JsonRequest;
 
 import java.util.HashMap;
 

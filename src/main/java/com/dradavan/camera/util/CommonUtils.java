@@ -42,7 +42,7 @@ import com.dradavan.camera.activity.GifFrame;
 import com.dradavan.camera.callback.ClickCallback;
 import com.dradavan.camera.common.AppConfig;
 import com.dradavan.camera.component.MyApplication;
-import com.dradavan.camera.model.VideoItem;
+import com.dradavan.camera.bean.VideoItem;
 import com.dradavan.camera.net.api.ApiUrls;
 import com.dradavan.camera.view.CustomDialog;
 import com.dradavan.camera.view.CustomDialogBuilder;

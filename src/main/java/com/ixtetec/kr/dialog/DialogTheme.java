@@ -30,7 +30,7 @@ public final class DialogTheme {
      */
     private DialogTheme(Context context) {
         appContext = context;
-        density = SdkUtils.dipToPx(appContext, 1.0f);
+        density = SdkUtils.dpToPx(appContext, 1.0f);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.ixtetec.kr.AnalyticsAgent;
-import com.ixtetec.kr.common.util.KrLogger;
+import com.ixtetec.kr.core.util.KrLogger;
 
 import java.net.URLDecoder;
 

@@ -61,7 +61,7 @@ public final class NativeAdManager {
 						context,
 						new AnalyticsEvent("Ad Impressions",
 								"Implanted Ad Show", AnalyticsEvent.buildLabel(
-										item.getAnalyticsLabel(), item.getAnalyticsSubLabel()), null));
+										item.getAppAlias(), item.getPlacementName()), null));
 			} catch (Exception e) {
 				Logger.error(e);
 			}
@@ -195,7 +195,7 @@ public final class NativeAdManager {
 				tracker.sendAndDispatch(
 						context,
 						new AnalyticsEvent("Ad Clicks", "Implanted Ad Clicks",
-								AnalyticsEvent.buildLabel(item.getAnalyticsLabel(), item.getAnalyticsSubLabel()), null));
+								AnalyticsEvent.buildLabel(item.getAppAlias(), item.getPlacementName()), null));
 			} catch (Exception e) {
 				Logger.error(e);
 			}

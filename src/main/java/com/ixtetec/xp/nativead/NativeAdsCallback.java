@@ -8,7 +8,7 @@ import com.ixtetec.xp.common.util.SdkUtils;
 import com.ixtetec.xp.model.CampaignItem;
 import com.ixtetec.xp.model.CampaignList;
 import com.ixtetec.xp.model.NativeAd;
-import com.ixtetec.xp.task.NativeAdListTask.NativeAdListener;
+import com.ixtetec.xp.task.NativeAdListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.ixtetec.common.request.RequestListener;
 import com.ixtetec.common.info.PackageHelper;
-import com.ixtetec.xp.common.device.DeviceIdentity;
+import com.ixtetec.xp.common.identity.DeviceIdentity;
 import com.ixtetec.xp.common.util.Logger;
 import com.ixtetec.xp.common.util.SdkUtils;
 import com.ixtetec.xp.common.util.StreamUtils;
@@ -163,7 +163,7 @@ public abstract class BaseRequest extends com.ixtetec.common.request.BaseRequest
 
         result.put("sdkInfo", DeviceIdentity.getInstance(context).getSdkInfo());
 
-        result.put("mobileInfo", DeviceInfo.getMobileInfo(context));
+        result.put("mobileInfo", DeviceInfo.toJson(context));
 
         JSONObject appInfo = new JSONObject();
         appInfo.put("version", PackageHelper.getVersionName(context));

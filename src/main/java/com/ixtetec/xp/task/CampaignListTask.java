@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.ixtetec.common.request.BaseRequest;
 import com.ixtetec.common.task.BaseTask;
-import com.ixtetec.common.task.TaskCallback;
+import com.ixtetec.common.task.BaseTask.TaskCallback;
 import com.ixtetec.xp.common.PrefsStore;
 import com.ixtetec.xp.common.util.Logger;
 import com.ixtetec.xp.common.util.TaskInitializer;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.ixtetec.common.request.BaseRequest;
 import com.ixtetec.common.task.BaseTask;
-import com.ixtetec.common.task.TaskCallback;
+import com.ixtetec.common.task.BaseTask.TaskCallback;
 import com.ixtetec.xp.common.PrefsStore;
 import com.ixtetec.xp.common.db.CampaignDb;
 import com.ixtetec.xp.common.util.Logger;
@@ -58,13 +58,13 @@ public final class RewardTask extends BaseTask {
     }
 
     @Override
-    protected final BaseRequest createRequest(Bundle bundle) {
-        return new InitRequest(context, listener, bundle, closeAfter);
+    protected final BaseRequest buildRequest(Bundle bundle) {
+        return new InitRequest(context, callback, bundle, closeAfter);
     }
 
     @Override
-    protected final void onRequestSuccess(Bundle bundle) {
-        super.onRequestSuccess(bundle);
+    protected final void onSuccess(Bundle bundle) {
+        super.onSuccess(bundle);
         Logger.info("Get reward campaign success");
         CampaignList campaignlist = (CampaignList)bundle.getSerializable("campaignListItems");
         // A missing or empty list skips the database write, but the fetch time is still stored and
@@ -90,9 +90,9 @@ public final class RewardTask extends BaseTask {
     }
 
     @Override
-    protected final void onRequestFailure(Bundle bundle) {
+    protected final void onFailure(Bundle bundle) {
         Logger.info("Get reward campaign failure");
-        super.onRequestFailure(bundle);
+        super.onFailure(bundle);
         notifyCallbacks(false, listeners);
         clearCallbacks(listeners);
     }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.ixtetec.common.request.BaseRequest;
 import com.ixtetec.common.task.BaseTask;
-import com.ixtetec.common.task.TaskCallback;
+import com.ixtetec.common.task.BaseTask.TaskCallback;
 import com.ixtetec.xp.common.PrefsStore;
 import com.ixtetec.xp.common.db.EventDbAdapter;
 import com.ixtetec.xp.common.util.Logger;
@@ -60,7 +60,7 @@ public final class UploadEventTask extends BaseTask {
      * paths, so the callbacks stay registered for the next run.
      */
     @Override
-    protected final BaseRequest createRequest(Bundle bundle) {
+    protected final BaseRequest buildRequest(Bundle bundle) {
         EventDbAdapter eventdbadapter = new EventDbAdapter(context);
         BaseRequest basereq = null;
         EventItemList eventitemlist;
@@ -81,15 +81,14 @@ public final class UploadEventTask extends BaseTask {
             notifyCallbacks(false, listeners);
             return basereq;
         }
-        basereq = new EventUploadRequest(context, listener, bundle);
+        basereq = new EventUploadRequest(context, callback, bundle);
         return basereq;
     }
 
     @Override
-    protected final void onRequestSuccess(Bundle bundle) {
-        super.onRequestSuccess(bundle);
+    protected final void onSuccess(Bundle bundle) {
+        super.onSuccess(bundle);
         Logger.info("Upload event success");
-        clearCallbacks(listeners);
         EventDbAdapter eventdbadapter = new EventDbAdapter(context);
         try {
             eventdbadapter.deleteEvents(1);
@@ -100,13 +99,13 @@ public final class UploadEventTask extends BaseTask {
         }
         PrefsStore.getInstance(context).setLastUploadTime((new Date()).getTime());
         notifyCallbacks(true, listeners);
+        clearCallbacks(listeners);
     }
 
     @Override
-    protected final void onRequestFailure(Bundle bundle) {
+    protected final void onFailure(Bundle bundle) {
         Logger.info("Upload Event failure");
-        super.onRequestFailure(bundle);
-        clearCallbacks(listeners);
+        super.onFailure(bundle);
         EventDbAdapter eventdbadapter = new EventDbAdapter(context);
         try {
             eventdbadapter.resetEvents();
@@ -116,6 +115,7 @@ public final class UploadEventTask extends BaseTask {
             Logger.error(exception);
         }
         notifyCallbacks(false, listeners);
+        clearCallbacks(listeners);
     }
 
     static  {

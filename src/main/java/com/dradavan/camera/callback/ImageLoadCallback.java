@@ -1,0 +1,11 @@
+package com.dradavan.camera.callback;
+
+import android.graphics.Bitmap;
+
+/**
+ * Receives a thumbnail from data.ImageLoader on the main thread. url is the path the image was
+ * asked for, so a reused view can ignore a late result; drawable is null when none could be made.
+ */
+public interface ImageLoadCallback {
+    void imageLoaded(Bitmap drawable, String url);
+}
