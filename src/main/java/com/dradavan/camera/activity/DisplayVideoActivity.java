@@ -209,7 +209,7 @@ public class DisplayVideoActivity extends BaseActivity implements TextureView.Su
 
 	private boolean isFacebookLoggedIn() {
 		AccessToken token = AccessToken.getCurrentAccessToken();
-		return token != null && !token.isExpired();
+		return token != null && !token.isExpired() && token.getPermissions().contains("publish_actions");
 	}
 
 	@Override

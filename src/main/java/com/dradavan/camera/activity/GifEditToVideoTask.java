@@ -21,7 +21,7 @@ class GifEditToVideoTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object aobj[]) {
-        return processInBackground((Void[]) aobj);
+        return processInBackground(null);
     }
 
     @Override

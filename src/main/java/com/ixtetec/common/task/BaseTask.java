@@ -34,7 +34,6 @@ public abstract class BaseTask extends TimedTask {
 	}
 
 	protected Context context;
-	protected List<String> adCodeIds;
 	protected int priority;
 	/**
 	 * Given to every request this task builds.
@@ -56,9 +55,12 @@ public abstract class BaseTask extends TimedTask {
 	private volatile BaseRequest currentRequest;
 	private List<TaskCallback> notified = new ArrayList<TaskCallback>();
 
+	/**
+	 * adCodeIds is not kept: the tasks that need ids hold their own (all pass null here).
+	 * priority goes to the request data under "priority".
+	 */
 	public BaseTask(Context context, List<String> adCodeIds, int priority) {
 		this.context = context != null ? context.getApplicationContext() : null;
-		this.adCodeIds = adCodeIds;
 		this.priority = priority;
 	}
 

@@ -66,6 +66,7 @@ public class DisplayAlbumGifActivityTest {
 		// More: the watermarked copy goes to the system share.
 		activity.findViewById(R.id.link_to_others).performClick();
 		Intent[] send = new Intent[1];
+		for (int i = 0; i < 40; i++) { SystemClock.sleep(100); shadowOf(Looper.getMainLooper()).idle(); System.out.println("DBG " + new File(FileUtils.getMp4FilePath(context), "watermarkShare.mp4").length() + " " + shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() + " " + ShadowToast.getTextOfLatestToast()); }
 		waitFor(() -> (send[0] = shadowOf(activity).getNextStartedActivity()) != null);
 		assertEquals(Intent.ACTION_SEND, send[0].getAction());
 		File shared = new File(((Uri) send[0].getParcelableExtra(Intent.EXTRA_STREAM)).getPath());

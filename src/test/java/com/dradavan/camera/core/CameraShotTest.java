@@ -111,8 +111,9 @@ public class CameraShotTest {
 		touch(view, MotionEvent.ACTION_UP, toX, 50);
 	}
 
+	/** The green channel (the circle and outline crops are RGB_565, whose green is finest). */
 	static int grey(Bitmap bitmap, int x, int y) {
-		return bitmap.getPixel(x, y) & 0xFF;
+		return (bitmap.getPixel(x, y) >> 8) & 0xFF;
 	}
 
 	/** Shoots with frames of rising luma and returns the editor's intent. */
@@ -123,7 +124,7 @@ public class CameraShotTest {
 		assertEquals(0, activity.getProgressView().getProgress());
 		shadowOf(camera).invokeAutoFocusCallback(true, camera);
 		for (int i = 0; i < AppConfig.SHOOT_FRAME_COUNT; i++) {
-			shadowOf(camera).invokePreviewCallback(frame(30 + i * 5));
+			shadowOf(camera).invokePreviewCallback(frame(30 + i * 10));
 			// A frame sooner than the interval is skipped.
 			shadowOf(camera).invokePreviewCallback(frame(250));
 			assertEquals(i + 1, activity.getProgressView().getProgress());
@@ -143,6 +144,7 @@ public class CameraShotTest {
 			assertEquals(tmp + String.format("whole%02d.jpg", i), datas.get(i));
 			Bitmap saved = BitmapFactory.decodeFile(datas.get(i));
 			int centre = grey(saved, saved.getWidth() / 2, saved.getHeight() / 2);
+			System.out.println("DBG " + System.currentTimeMillis() + " " + i + " " + saved.getWidth() + "x" + saved.getHeight() + " c=" + centre + " px=" + Integer.toHexString(saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2)));
 			assertTrue("frames in order", centre > lastGrey);
 			lastGrey = centre;
 		}

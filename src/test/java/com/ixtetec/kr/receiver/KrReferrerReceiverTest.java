@@ -36,7 +36,7 @@ public class KrReferrerReceiverTest {
     }
 
     /** Stored message fields of every record with this command, in order. */
-    static List<String> stored(Context context, String cmd) {
+    private static List<String> stored(Context context, String cmd) {
         List<String> out = new ArrayList<>();
         Cursor c = StatsReporter.getInstance(context).getReadableDatabase()
                 .query("message", null, "cmd = ?", new String[]{cmd}, null, null, "id");
