@@ -75,15 +75,19 @@ public class CameraManager {
 			public void run() {
 				synchronized (CameraManager.this) {
 					releaseCamera();
-					int id = findCameraId(facing);
-					try {
-						camera = Camera.open(id);
-						cameraFacing = facing;
-					} catch (RuntimeException e) {
-						Logger.e(TAG, "open camera " + id + " failed: " + e);
-						camera = null;
-						return;
-					}
+				}
+				int id = findCameraId(facing);
+				Camera opened;
+				try {
+					// Outside the lock: opening can take a while and must not hold up the main thread.
+					opened = Camera.open(id);
+				} catch (RuntimeException e) {
+					Logger.e(TAG, "open camera " + id + " failed: " + e);
+					return;
+				}
+				synchronized (CameraManager.this) {
+					camera = opened;
+					cameraFacing = facing;
 				}
 				mainHandler.post(new Runnable() {
 					@Override

@@ -37,8 +37,9 @@ import java.util.Locale;
 /**
  * Receives the NV21 preview frames. During a shot it keeps one frame every FRAME_INTERVAL ms until
  * it has AppConfig.SHOOT_FRAME_COUNT, advancing the progress ring; then, on a worker thread, it
- * turns each frame upright as the preview showed it, crops it to the mode's shape, saves it as
- * tmp/wholeNN.jpg (plus cover.jpg from the first frame) and opens GifEditActivity with them.
+ * turns each frame upright as the preview showed it, crops it to the mode's shape and saves it as
+ * tmp/wholeNN.jpg. GifEditActivity opens once cover.jpg (the first frame) is written; its loader
+ * is woken through GifEditActivity.lock when all frames are there.
  */
 public class CameraPreviewCallback implements Camera.PreviewCallback {
 
@@ -230,33 +231,16 @@ public class CameraPreviewCallback implements Camera.PreviewCallback {
 
 			String dir = FileUtils.getTmpFilePath(activity);
 			final ArrayList<String> paths = new ArrayList<String>();
-			String cover = null;
 			for (int i = 0; i < shotFrames.size(); i++) {
-				Bitmap upright = toUpright(shotFrames.get(i));
-				Bitmap shot = cropToShape(upright);
-				if (orientation != 0) {
-					// Held sideways: the picture is turned so that it is upright in the file.
-					Bitmap turned = CommonUtils.adjustPhotoRotation(shot, orientation);
-					if (turned != null) {
-						shot.recycle();
-						shot = turned;
-					}
-				}
-				String path = dir + String.format(Locale.US, "whole%02d.jpg", i);
-				if (!CommonUtils.saveBitmap(shot, new File(path))) {
-					Logger.e(TAG, "could not save " + path);
-				}
-				paths.add(path);
-				if (i == 0) {
-					cover = dir + COVER_NAME;
-					CommonUtils.saveBitmap(shot, new File(cover));
-				}
-				shot.recycle();
-				upright.recycle();
+				paths.add(dir + String.format(Locale.US, "whole%02d.jpg", i));
 			}
-			shotFrames.clear();
 
-			final String coverPath = cover;
+			// The editor starts on the cover (its filter thumbnails) and waits on its lock for
+			// the frames, so it is opened as soon as the cover is there.
+			final String coverPath = dir + COVER_NAME;
+			Bitmap first = shotFrame(0);
+			CommonUtils.saveBitmap(first, new File(coverPath));
+			save(first, paths.get(0));
 			final boolean landscape = orientation == 90 || orientation == 270;
 			activity.runOnUiThread(new Runnable() {
 				@Override
@@ -266,6 +250,20 @@ public class CameraPreviewCallback implements Camera.PreviewCallback {
 					intent.putExtra("KEY_IS_HENGPING", landscape);
 					intent.putExtra("COVER_PATH", coverPath);
 					activity.startActivity(intent);
+				}
+			});
+
+			for (int i = 1; i < shotFrames.size(); i++) {
+				save(shotFrame(i), paths.get(i));
+			}
+			shotFrames.clear();
+			synchronized (GifEditActivity.lock) {
+				GifEditActivity.lock.notifyAll();
+			}
+
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
 					activity.getProgressView().setVisibility(View.INVISIBLE);
 					activity.setIsShooting(false);
 					CameraHandler handler = activity.getHandler();
@@ -274,10 +272,33 @@ public class CameraPreviewCallback implements Camera.PreviewCallback {
 					}
 				}
 			});
-			// The editor's loader waits on this lock for the frames.
-			synchronized (GifEditActivity.lock) {
-				GifEditActivity.lock.notifyAll();
+		}
+
+		/**
+		 * Frame i upright, cropped to the shape and, when the device was held sideways, turned so
+		 * that it is upright in the file.
+		 */
+		private Bitmap shotFrame(int i) {
+			Bitmap upright = toUpright(shotFrames.get(i));
+			Bitmap shot = cropToShape(upright);
+			if (shot != upright) {
+				upright.recycle();
 			}
+			if (orientation != 0) {
+				Bitmap turned = CommonUtils.adjustPhotoRotation(shot, orientation);
+				if (turned != null) {
+					shot.recycle();
+					shot = turned;
+				}
+			}
+			return shot;
+		}
+
+		private void save(Bitmap shot, String path) {
+			if (!CommonUtils.saveBitmap(shot, new File(path))) {
+				Logger.e(TAG, "could not save " + path);
+			}
+			shot.recycle();
 		}
 
 		/**

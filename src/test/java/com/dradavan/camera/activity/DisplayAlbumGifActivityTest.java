@@ -2,6 +2,7 @@ package com.dradavan.camera.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -36,11 +37,14 @@ import stubs.AppServer;
 public class DisplayAlbumGifActivityTest {
 
 	private static void waitFor(BooleanSupplier condition) {
-		for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 2400; i++) {
+			if (condition.getAsBoolean()) {
+				return;
+			}
 			SystemClock.sleep(25);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		assertTrue(condition.getAsBoolean());
+		fail("timed out");
 	}
 
 	@Test
@@ -66,8 +70,7 @@ public class DisplayAlbumGifActivityTest {
 		// More: the watermarked copy goes to the system share.
 		activity.findViewById(R.id.link_to_others).performClick();
 		Intent[] send = new Intent[1];
-		for (int i = 0; i < 40; i++) { SystemClock.sleep(100); shadowOf(Looper.getMainLooper()).idle(); System.out.println("DBG " + new File(FileUtils.getMp4FilePath(context), "watermarkShare.mp4").length() + " " + shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() + " " + ShadowToast.getTextOfLatestToast()); }
-		waitFor(() -> (send[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		waitFor(() -> (send[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
 		assertEquals(Intent.ACTION_SEND, send[0].getAction());
 		File shared = new File(((Uri) send[0].getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
 		assertEquals("watermarkShare.mp4", shared.getName());

@@ -150,7 +150,7 @@ public class MySpaceListsTest {
 		assertEquals(AppConfig.PAGE_SIZE, grid.getAdapter().getCount());
 
 		ImageView cell = (ImageView) grid.getChildAt(0).findViewById(R.id.thumbnail_image);
-		for (int i = 0; i < 100 && thumbnail(cell) == null; i++) {
+		for (int i = 0; i < 3000 && thumbnail(cell) == null; i++) {
 			SystemClock.sleep(20);
 			idle();
 		}

@@ -132,6 +132,8 @@ public class CameraShotTest {
 		}
 		Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		// The editor opens on the cover; the shot ends once every frame is written.
+		waitFor(() -> activity.getProgressView().getVisibility() == View.INVISIBLE);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(GifEditActivity.class.getName(), next[0].getComponent().getClassName());
 		assertFalse(next[0].getBooleanExtra("KEY_IS_HENGPING", true));
@@ -144,12 +146,10 @@ public class CameraShotTest {
 			assertEquals(tmp + String.format("whole%02d.jpg", i), datas.get(i));
 			Bitmap saved = BitmapFactory.decodeFile(datas.get(i));
 			int centre = grey(saved, saved.getWidth() / 2, saved.getHeight() / 2);
-			System.out.println("DBG " + System.currentTimeMillis() + " " + i + " " + saved.getWidth() + "x" + saved.getHeight() + " c=" + centre + " px=" + Integer.toHexString(saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2)));
 			assertTrue("frames in order", centre > lastGrey);
 			lastGrey = centre;
 		}
 		// The screen is ready for the next shot.
-		assertEquals(View.INVISIBLE, activity.getProgressView().getVisibility());
 		assertEquals(View.GONE, activity.getFreezeView().getVisibility());
 		return next[0];
 	}
