@@ -68,7 +68,7 @@ public class LoginManager {
 		AccessToken accessToken = new AccessToken(new HashSet<String>(granted != null ? granted : new ArrayList<String>()),
 				new Date(data.getLongExtra("expires", 0L)));
 		AccessToken.setCurrentAccessToken(accessToken);
-		callback.onSuccess(new LoginResult(accessToken));
+		callback.onSuccess(new LoginResult());
 		return true;
 	}
 }

@@ -1,20 +1,8 @@
 /*
- * Stand-in for the Facebook SDK's LoginResult: the token of a successful stand-in login (with the
- * permissions it granted).
+ * Stand-in for the Facebook SDK's LoginResult: a successful stand-in login. The app reads nothing
+ * from it; the granted token is AccessToken.getCurrentAccessToken().
  */
 package com.facebook.login;
 
-import com.facebook.AccessToken;
-
 public class LoginResult {
-
-	private final AccessToken accessToken;
-
-	public LoginResult(AccessToken accessToken) {
-		this.accessToken = accessToken;
-	}
-
-	public AccessToken getAccessToken() {
-		return accessToken;
-	}
 }

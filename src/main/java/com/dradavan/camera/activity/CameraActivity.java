@@ -213,6 +213,7 @@ public class CameraActivity extends BaseActivity implements SensorEventListener,
 	 */
 	@Override
 	public void cameraHasOpened(int cameraFacing) {
+		this.cameraFacing = cameraFacing;
 		freezeView.setVisibility(View.GONE);
 		SurfaceHolder holder = previewSurface.getHolder();
 		cameraManager.doStartPreview(holder, cameraFacing);

@@ -29,9 +29,6 @@ public class CameraManager {
 
 	Camera camera;
 
-	/** Facing of the open camera. */
-	int cameraFacing = CameraInfo.CAMERA_FACING_BACK;
-
 	/** Clockwise turn of the preview on screen (setDisplayOrientation), used to turn the frames the same way. */
 	int displayOrientation = 90;
 
@@ -87,7 +84,6 @@ public class CameraManager {
 				}
 				synchronized (CameraManager.this) {
 					camera = opened;
-					cameraFacing = facing;
 				}
 				mainHandler.post(new Runnable() {
 					@Override

@@ -93,12 +93,11 @@ public class CameraPreviewCallback implements Camera.PreviewCallback {
 
 	/**
 	 * Starts collecting the frames of a shot cropped to mode. The facing decides whether the
-	 * frames are mirrored like the preview; without a valid one, the open camera's is used.
+	 * frames are mirrored like the preview.
 	 */
 	public void startShoot(CameraMode mode, int facing) {
 		this.mode = mode;
-		this.facing = facing == CameraInfo.CAMERA_FACING_FRONT || facing == CameraInfo.CAMERA_FACING_BACK ? facing
-				: manager.cameraFacing;
+		this.facing = facing;
 		frames.clear();
 		lastFrameTime = 0;
 		activity.getProgressView().setMax(AppConfig.SHOOT_FRAME_COUNT);
