@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.login.LoginManager;
 import com.dradavan.camera.R;
@@ -207,18 +206,13 @@ public class DisplayVideoActivity extends BaseActivity implements TextureView.Su
 		HttpHelper.requestPost(new PublishVideoRequest(this, id, size), new PublishResponseHandler(this, id, size, path));
 	}
 
-	private boolean isFacebookLoggedIn() {
-		AccessToken token = AccessToken.getCurrentAccessToken();
-		return token != null && !token.isExpired() && token.getPermissions().contains("publish_actions");
-	}
-
 	@Override
 	public void onClick(View v) {
 		if (v == backButton) {
 			finish();
 		} else if (v == facebookButton) {
 			// Without a login, FacebookLoginCallback opens the dialog once the login succeeds.
-			if (isFacebookLoggedIn()) {
+			if (MainActivity.isFacebookLoggedIn()) {
 				if (!shareDialog.isShowing()) {
 					shareDialog.showDialog(this, videoPath, ShareTarget.FACEBOOK);
 				}

@@ -193,9 +193,9 @@ public class MainActivity extends BaseActivity {
 
 	/**
 	 * Logged in means a current, unexpired token that may publish, the permission the share
-	 * login asks for.
+	 * login asks for. DisplayVideoActivity asks the same.
 	 */
-	private boolean isFacebookLoggedIn() {
+	static boolean isFacebookLoggedIn() {
 		AccessToken accessToken = AccessToken.getCurrentAccessToken();
 		return accessToken != null && !accessToken.isExpired()
 				&& accessToken.getPermissions().contains("publish_actions");
