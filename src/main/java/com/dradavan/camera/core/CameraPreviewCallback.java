@@ -152,7 +152,7 @@ public class CameraPreviewCallback implements Camera.PreviewCallback {
 		Rect cropRect = cropView.getCropRect(mode, points);
 		Path cropPath = cropView.getCropPath(mode, points);
 		Point frame = activity.getFrame();
-		new Thread(new ShotWriter(new ArrayList<byte[]>(frames), frameWidth, frameHeight, mode,
+		new Thread(new ShotWriter(new ArrayList<byte[]>(frames), frameWidth, frameHeight,
 				facing == CameraInfo.CAMERA_FACING_FRONT, manager.displayOrientation, deviceOrientation,
 				cropRect, cropPath, new Point(frame)), "ShotWriter").start();
 		frames.clear();
@@ -195,7 +195,6 @@ public class CameraPreviewCallback implements Camera.PreviewCallback {
 		private final List<byte[]> shotFrames;
 		private final int width;
 		private final int height;
-		private final CameraMode shotMode;
 		private final boolean mirror;
 		private final int displayOrientation;
 		private final int orientation;
@@ -203,12 +202,11 @@ public class CameraPreviewCallback implements Camera.PreviewCallback {
 		private final Path cropPath;
 		private final Point frame;
 
-		ShotWriter(List<byte[]> shotFrames, int width, int height, CameraMode shotMode, boolean mirror,
+		ShotWriter(List<byte[]> shotFrames, int width, int height, boolean mirror,
 				int displayOrientation, int orientation, Rect cropRect, Path cropPath, Point frame) {
 			this.shotFrames = shotFrames;
 			this.width = width;
 			this.height = height;
-			this.shotMode = shotMode;
 			this.mirror = mirror;
 			this.displayOrientation = displayOrientation;
 			this.orientation = orientation;
@@ -319,8 +317,8 @@ public class CameraPreviewCallback implements Camera.PreviewCallback {
 		}
 
 		/**
-		 * Cuts the crop rectangle (preview pixels, scaled to the frame) out of the upright frame;
-		 * for the circle and the custom outline the picture outside the shape becomes white.
+		 * The upright frame with the picture inside the mode's shape (bounded by the crop
+		 * rectangle, preview pixels scaled to the frame) and white outside it.
 		 */
 		private Bitmap cropToShape(Bitmap upright) {
 			Matrix toFrame = new Matrix();
@@ -333,10 +331,6 @@ public class CameraPreviewCallback implements Camera.PreviewCallback {
 				crop.set(0, 0, upright.getWidth(), upright.getHeight());
 			}
 			Bitmap part = Bitmap.createBitmap(upright, crop.left, crop.top, crop.width(), crop.height());
-			if (shotMode == CameraMode.SQUARE) {
-				return part;
-			}
-
 			Path shape = new Path(cropPath);
 			toFrame.postTranslate(-crop.left, -crop.top);
 			shape.transform(toFrame);
@@ -348,10 +342,9 @@ public class CameraPreviewCallback implements Camera.PreviewCallback {
 			canvas.drawBitmap(part, 0, 0, paint);
 			part.recycle();
 
-			Bitmap background = Bitmap.createBitmap(crop.width(), crop.height(), Bitmap.Config.ARGB_8888);
+			Bitmap background = Bitmap.createBitmap(upright.getWidth(), upright.getHeight(), Bitmap.Config.ARGB_8888);
 			background.eraseColor(Color.WHITE);
-			Bitmap result = CommonUtils.toConformBitmap(background, shaped, new Rect(0, 0, crop.width(), crop.height()),
-					false, false, false);
+			Bitmap result = CommonUtils.toConformBitmap(background, shaped, crop, false, false, false);
 			shaped.recycle();
 			background.recycle();
 			return result;

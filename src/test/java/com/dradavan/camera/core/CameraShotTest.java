@@ -111,7 +111,7 @@ public class CameraShotTest {
 		touch(view, MotionEvent.ACTION_UP, toX, 50);
 	}
 
-	/** The green channel (the circle and outline crops are RGB_565, whose green is finest). */
+	/** The green channel (the saved frames are RGB_565, whose green is finest). */
 	static int grey(Bitmap bitmap, int x, int y) {
 		return (bitmap.getPixel(x, y) >> 8) & 0xFF;
 	}
@@ -154,38 +154,44 @@ public class CameraShotTest {
 		return next[0];
 	}
 
+	/** A saved frame: the whole upright 480x640 frame, as the editor previews it. */
+	static Bitmap firstFrame(Intent edit) {
+		Bitmap frame = BitmapFactory.decodeFile(edit.getStringArrayListExtra("datas").get(0));
+		assertEquals(480, frame.getWidth());
+		assertEquals(640, frame.getHeight());
+		return frame;
+	}
+
 	@Test
 	public void shotInEachModeIsCroppedToTheShape() throws Exception {
 		CameraActivity activity = open();
 		Camera camera = activity.cameraManager.camera;
-		// The 1080 px wide preview maps onto 480 px wide upright frames; the square and the circle
-		// are 80% of its width: 864 px on screen, 384 px in the frame.
+		// The 1080x1440 preview maps onto 480x640 upright frames; the square and the circle are
+		// 80% of its width, centred: 864 px on screen, (48, 128)-(432, 512) in the frame.
 		activity.findViewById(R.id.tv_camera_mode_l1).performClick();
 		assertEquals(CameraMode.SQUARE, activity.getCurrCameraMode());
-		Bitmap square = BitmapFactory.decodeFile(shoot(activity, camera).getStringArrayListExtra("datas").get(0));
-		assertEquals(384, square.getWidth());
-		assertEquals(384, square.getHeight());
-		assertTrue(grey(square, 2, 2) < 60);
+		Bitmap square = firstFrame(shoot(activity, camera));
+		assertTrue(grey(square, 50, 130) < 60);
+		assertTrue(grey(square, 2, 2) > 240);
+		assertTrue(grey(square, 240, 126) > 240);
 
 		activity.findViewById(R.id.tv_camera_mode).performClick();
 		assertEquals(CameraMode.CIRCLE, activity.getCurrCameraMode());
-		Bitmap circle = BitmapFactory.decodeFile(shoot(activity, camera).getStringArrayListExtra("datas").get(0));
-		assertEquals(384, circle.getWidth());
-		assertTrue(grey(circle, 2, 2) > 240);
-		assertTrue(grey(circle, 192, 5) < 60);
+		Bitmap circle = firstFrame(shoot(activity, camera));
+		assertTrue(grey(circle, 50, 130) > 240);
+		assertTrue(grey(circle, 240, 133) < 60);
 
-		// A triangle drawn on the crop view: its bounds are cut out, white outside the outline.
+		// A triangle drawn on the crop view, (80, 80) (400, 80) (240, 480) in the frame: white
+		// outside the outline.
 		activity.findViewById(R.id.tv_camera_mode_r1).performClick();
 		View cropView = activity.findViewById(R.id.crop_view);
 		touch(cropView, MotionEvent.ACTION_DOWN, 180, 180);
 		touch(cropView, MotionEvent.ACTION_MOVE, 900, 180);
 		touch(cropView, MotionEvent.ACTION_UP, 540, 1080);
 		assertEquals(3, activity.getCustomCropView().points.size());
-		Bitmap custom = BitmapFactory.decodeFile(shoot(activity, camera).getStringArrayListExtra("datas").get(0));
-		assertEquals(320, custom.getWidth());
-		assertEquals(400, custom.getHeight());
-		assertTrue(grey(custom, 3, 396) > 240);
-		assertTrue(grey(custom, 160, 100) < 60);
+		Bitmap custom = firstFrame(shoot(activity, camera));
+		assertTrue(grey(custom, 83, 476) > 240);
+		assertTrue(grey(custom, 240, 100) < 60);
 	}
 
 	@Test
