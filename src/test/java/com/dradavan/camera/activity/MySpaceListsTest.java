@@ -21,6 +21,8 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -114,9 +116,52 @@ public class MySpaceListsTest {
 		return cell.getDrawable() == null ? null : ((BitmapDrawable) cell.getDrawable()).getBitmap();
 	}
 
-	/** Clicks cell 0 and answers the display activity with RESULT_OK; returns its intent. */
+	/** One finger event through the activity's window, at window coordinates; then the looper runs. */
+	private void touch(int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+		activity.dispatchTouchEvent(event);
+		event.recycle();
+		idle();
+	}
+
+	/** Window coordinates of the view's centre. */
+	private static int[] centre(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		return new int[]{at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2};
+	}
+
+	/**
+	 * A finger drag through the window over the whole height of the view, upward (to see what
+	 * lies below) or downward; held still before it lifts, so nothing flings on.
+	 */
+	private void drag(View over, boolean up) {
+		int[] middle = centre(over);
+		float x = middle[0];
+		float fromY = middle[1] + (up ? 1 : -1) * (over.getHeight() / 2 - 5);
+		float toY = middle[1] - (up ? 1 : -1) * (over.getHeight() / 2 - 5);
+		touch(MotionEvent.ACTION_DOWN, x, fromY);
+		float step = Math.signum(toY - fromY) * 40;
+		for (float y = fromY + step; Math.abs(toY - y) > 40; y += step) {
+			touch(MotionEvent.ACTION_MOVE, x, y);
+		}
+		touch(MotionEvent.ACTION_MOVE, x, toY);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		touch(MotionEvent.ACTION_UP, x, toY);
+	}
+
+	private void tap(View view) {
+		int[] at = centre(view);
+		touch(MotionEvent.ACTION_DOWN, at[0], at[1]);
+		touch(MotionEvent.ACTION_UP, at[0], at[1]);
+		// A list item's click follows the pressed state.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
+	}
+
+	/** Taps cell 0 and answers the display activity with RESULT_OK; returns its intent. */
 	private Intent clickFirstAndDelete(GridView grid) {
-		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		tap(grid.getChildAt(0));
 		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(DisplayAlbumGifActivity.class.getName(), started.intent.getComponent().getClassName());
 		shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
@@ -156,10 +201,10 @@ public class MySpaceListsTest {
 		}
 		assertEquals(grid.getWidth() / 3, thumbnail(cell).getWidth(), 5);
 
-		// Lifting the finger at the end of the list loads the next page.
-		album.scrollView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-		idle();
+		// Dragging the grid up to its end and lifting the finger loads the next page.
+		drag(album.scrollView, true);
 		assertEquals(total, grid.getAdapter().getCount());
+		drag(album.scrollView, false);
 
 		Intent shown = clickFirstAndDelete(grid);
 		assertEquals("my_album", shown.getStringExtra("video_stem_from"));
@@ -172,25 +217,31 @@ public class MySpaceListsTest {
 	}
 
 	@Test
-	public void favouritesListAndRemoveAnEntry() throws Exception {
+	public void favouritesListInPagesAndRemoveAnEntry() throws Exception {
 		android.content.Context context = RuntimeEnvironment.getApplication();
 		CollectDatabase db = new CollectDatabase(context);
-		for (String id : new String[]{"m1", "m2"}) {
+		int total = AppConfig.PAGE_SIZE + 1;
+		for (int i = 0; i < total; i++) {
 			CollectEntry entry = new CollectEntry();
-			entry.mediaId = id;
-			entry.localPath = write(new File(FileUtils.getCollectCache(context), id)).getAbsolutePath();
+			entry.mediaId = "m" + i;
+			entry.localPath = write(new File(FileUtils.getCollectCache(context), entry.mediaId)).getAbsolutePath();
 			db.saveCollect(entry);
 		}
 
 		CollectionFragment favourites = startMySpace(CollectionFragment.class);
+		tap(activity.findViewById(R.id.myspace_tab_collect));
 		GridView grid = (GridView) favourites.getView().findViewById(R.id.my_photo_gridview);
-		assertEquals(2, grid.getAdapter().getCount());
+		assertEquals(AppConfig.PAGE_SIZE, grid.getAdapter().getCount());
+		drag(favourites.scrollView, true);
+		assertEquals(total, grid.getAdapter().getCount());
+		drag(favourites.scrollView, false);
 
 		Intent shown = clickFirstAndDelete(grid);
+		String newest = "m" + (total - 1);
 		assertEquals("my_favorites", shown.getStringExtra("video_stem_from"));
-		assertTrue(shown.getStringExtra("img_item_filepath").endsWith("/m2"));
-		assertFalse(db.isVideoCollect("m2"));
-		assertTrue(db.isVideoCollect("m1"));
-		assertEquals(1, grid.getAdapter().getCount());
+		assertTrue(shown.getStringExtra("img_item_filepath").endsWith("/" + newest));
+		assertFalse(db.isVideoCollect(newest));
+		assertTrue(db.isVideoCollect("m0"));
+		assertEquals(total - 1, grid.getAdapter().getCount());
 	}
 }
