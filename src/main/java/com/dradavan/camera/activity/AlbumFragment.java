@@ -252,8 +252,9 @@ public class AlbumFragment extends Fragment implements
     }
 
     /**
-     * Reloads only when the folder's file count differs from knownFileCount. The loader and
-     * animation are created here if onActivityCreated did not create them.
+     * Reloads only when the folder's file count differs from knownFileCount; otherwise the cleared
+     * list is filled again from allVideos. The loader and animation are created here if
+     * onActivityCreated did not create them.
      */
     public void refresh() {
         if (videos != null && videos.size() > 0) {
@@ -267,6 +268,8 @@ public class AlbumFragment extends Fragment implements
             if (loadingAnimation == null) {
                 initLoadingAnimation();
             }
+            loadMore();
+        } else if (allVideos != null) {
             loadMore();
         }
     }

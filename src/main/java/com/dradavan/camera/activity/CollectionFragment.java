@@ -242,6 +242,7 @@ public class CollectionFragment extends Fragment implements
 
         if (collectDb.getCollectsCount() == 0) {
             emptyHint.setVisibility(View.VISIBLE);
+            adapter.notifyDataSetChanged();
         } else {
             emptyHint.setVisibility(View.GONE);
             loadMore();

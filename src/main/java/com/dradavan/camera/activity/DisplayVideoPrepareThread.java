@@ -17,9 +17,9 @@ class DisplayVideoPrepareThread extends Thread {
         try {
             activity.mediaPlayer.setSurface(activity.surface);
             activity.mediaPlayer.setDataSource(activity.videoPath);
+            activity.mediaPlayer.prepare();
             int i = activity.mediaPlayer.getVideoWidth();
             int j = activity.mediaPlayer.getVideoHeight();
-            activity.mediaPlayer.prepare();
             // Size adjustment touches views, so it is posted to the UI thread. It is posted only
             // when the size differs from the view.
             if (i != activity.viewWidth || j != activity.viewHeight)

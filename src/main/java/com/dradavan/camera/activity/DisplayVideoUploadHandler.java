@@ -1,5 +1,7 @@
 package com.dradavan.camera.activity;
 
+import android.view.View;
+
 import com.dradavan.camera.common.VideoSizeOption;
 import com.dradavan.camera.net.model.ResponseVideoUpload;
 import com.dradavan.camera.net.http.ApiResponseHandler;
@@ -29,7 +31,11 @@ class DisplayVideoUploadHandler extends ApiResponseHandler<ResponseVideoUpload> 
 
     @Override
     public void handleServerError(int i, String s) {
-        // Server errors are only logged. uploadVideo is not called, so the upload flow stops here.
+        // uploadVideo is not called, so the upload flow stops here; the publish button comes back
+        // for another try. The error is only logged.
+        activity.publishButton.setEnabled(true);
+        activity.publishProgressView.setPaused(true);
+        activity.publishProgressView.setVisibility(View.GONE);
         Logger.e("Publish", (new StringBuilder("upload handleServerError! errCode=")).append(i).append(", errMsg=").append(s).toString());
     }
 }

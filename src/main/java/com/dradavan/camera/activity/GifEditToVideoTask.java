@@ -2,6 +2,7 @@ package com.dradavan.camera.activity;
 
 import android.os.AsyncTask;
 
+import com.dradavan.camera.common.AppUtils;
 import com.dradavan.camera.media.SlideshowCreator;
 import com.dradavan.camera.util.CommonUtils;
 import com.dradavan.camera.util.FileUtils;
@@ -75,6 +76,7 @@ class GifEditToVideoTask extends AsyncTask {
             catch(Exception exception)
             {
                 exception.printStackTrace();
+                AppUtils.cancelLoading();
             }
             return;
     }

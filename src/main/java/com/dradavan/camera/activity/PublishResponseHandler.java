@@ -51,10 +51,10 @@ class PublishResponseHandler extends ApiResponseHandler<ResponseVideoPublish> {
 
 	@Override
 	public void handleServerError(int errCode, String errMsg) {
-			// The label goes back to the publish text, but the button stays disabled, as after
-			// success. The error code and message are only logged.
+			// The label and the button go back to publish, so the user can try again. The error
+			// code and message are only logged.
 			videoActivity.publishButton.setText(R.string.publish_photo_on_dradavan);
-			videoActivity.publishButton.setEnabled(false);
+			videoActivity.publishButton.setEnabled(true);
 			videoActivity.publishProgressView.setPaused(true);
 			videoActivity.publishProgressView.setVisibility(View.GONE);
 			Logger.e("Publish", "publish handleServerError! errCode=" + errCode + ", errMsg=" + errMsg);

@@ -18,9 +18,9 @@ class VideoPlaybackThread extends Thread {
 			try {
 					gifActivity.mediaPlayer.setSurface(gifActivity.surface);
 					gifActivity.mediaPlayer.setDataSource(gifActivity.videoPath);
+					gifActivity.mediaPlayer.prepare();
 					int videoWidth = gifActivity.mediaPlayer.getVideoWidth();
 					int videoHeight = gifActivity.mediaPlayer.getVideoHeight();
-					gifActivity.mediaPlayer.prepare();
 
 					if (videoWidth != gifActivity.videoViewWidth || videoHeight != gifActivity.videoViewHeight) {
 							// View sizes can only change on the UI thread, so the resize is posted

@@ -479,6 +479,7 @@ public class CommonUtils {
             InputStream bitmapStream = null;
             bitmapStream = new FileInputStream(file);
             bitmap = BitmapFactory.decodeStream(bitmapStream, null, getBitmapDecodeOptions());
+            bitmapStream.close();
         } catch (Exception e) {
 
         }
@@ -507,7 +508,12 @@ public class CommonUtils {
         // point is included: a 2500 ms clip with a 500 ms interval yields 6 frames, at 0, 500, …,
         // 2500.
         for (int i = 0; i <= seconds; i = i + AppConfig.frameInterval) {
-            frames.add(metadataRetriever.getFrameAtTime(i * 1000, MediaMetadataRetriever.OPTION_CLOSEST));
+            frames.add(metadataRetriever.getFrameAtTime(i * 1000L, MediaMetadataRetriever.OPTION_CLOSEST));
+        }
+        try {
+            metadataRetriever.release();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return frames;
     }
@@ -561,7 +567,8 @@ public class CommonUtils {
             return null;
         }
         BigInteger bigInt = new BigInteger(1, digest.digest());
-        return bigInt.toString(16);
+        // Zero-padded to the 32 hex digits of an MD5.
+        return String.format("%032x", bigInt);
     }
 
     public static final String[] getFilterNames(final Resources res) {
@@ -654,6 +661,10 @@ public class CommonUtils {
 
         File file = new File(folder);
         File[] array = file.listFiles();
+        // A folder that is missing or cannot be listed has no files.
+        if (array == null) {
+            array = new File[0];
+        }
 
         Set<String> set = new HashSet<String>();
         // The LIKE query also matches subfolders and any path containing the folder text. This set
@@ -761,7 +772,7 @@ public class CommonUtils {
     public static boolean isMobile(String inputNumber) {
         // 根据给定的字符串判断是否为手机号
         // 用正则表达式验证合法性
-        final String regEx_mobile = "^[1][3,4,5,8][0-9]{9}$";
+        final String regEx_mobile = "^[1][3458][0-9]{9}$";
         Pattern p_mobile = Pattern.compile(regEx_mobile);
         return p_mobile.matcher(inputNumber).matches();
     }

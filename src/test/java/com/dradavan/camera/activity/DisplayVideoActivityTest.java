@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.view.View;
 
 import com.dradavan.camera.R;
 import com.dradavan.camera.data.model.DiscoveryEntry;
@@ -32,11 +33,14 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+
+import com.sun.net.httpserver.HttpServer;
 
 import stubs.AppServer;
 
@@ -97,6 +101,43 @@ public class DisplayVideoActivityTest {
 		} finally {
 			AppServer.stop();
 		}
+	}
+
+	@Test
+	public void failedUploadOrPublishLeavesPublishForAnotherTry() throws Exception {
+		// No server: the upload fails.
+		activity.publishButton.performClick();
+		assertFalse(activity.publishButton.isEnabled());
+		waitFor(() -> activity.publishButton.isEnabled());
+		assertEquals(View.GONE, activity.publishProgressView.getVisibility());
+
+		// The upload goes through, the publish is refused.
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(ApiUrls.BASE_URL).getPort()), 0);
+		String[] answers = {"{\"code\":0,\"msg\":\"ok\",\"data\":{\"id\":\"7\"}}", "{\"code\":3,\"msg\":\"refused\"}"};
+		int[] calls = new int[1];
+		server.createContext("/", exchange -> {
+			exchange.getRequestBody().readAllBytes();
+			byte[] answer = answers[calls[0]++].getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, answer.length);
+			exchange.getResponseBody().write(answer);
+			exchange.close();
+		});
+		server.start();
+		try {
+			activity.publishButton.performClick();
+			waitFor(() -> activity.publishButton.isEnabled());
+			assertEquals(2, calls[0]);
+			assertEquals(activity.getString(R.string.publish_photo_on_dradavan), activity.publishButton.getText().toString());
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
+	public void md5KeepsLeadingZeros() throws Exception {
+		File file = new File(video + ".txt");
+		Files.write(file.toPath(), "clip291".getBytes(StandardCharsets.UTF_8));
+		assertEquals("00910afc77f92fa90ce0aee36e4ab33c", CommonUtils.getFileMD5(file));
 	}
 
 	@Test

@@ -2,6 +2,8 @@ package com.dradavan.camera.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +13,8 @@ import android.database.DatabaseUtils;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -26,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.time.Duration;
 
@@ -99,6 +104,17 @@ public class LaunchTest {
 		pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 3000, MotionEvent.ACTION_UP, w * 0.8f, 100, 0));
 		assertFalse(dots.getChildAt(1).isEnabled());
 		assertTrue(dots.getChildAt(2).isEnabled());
+
+		// Page 2's surface goes away (page 3 hides it) and comes back: it gets a new player.
+		SurfaceView second = (SurfaceView) guide.findViewById(R.id.indicator_page_bg_gif2);
+		Object released = second.getTag();
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(second).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+			callback.surfaceDestroyed(holder);
+			callback.surfaceCreated(holder);
+		}
+		assertNotNull(second.getTag());
+		assertNotSame(released, second.getTag());
 
 		guide.findViewById(R.id.btn_start_camera).performClick();
 		assertTrue(PreferencesUtils.get(app, "function_scroller_played", false));

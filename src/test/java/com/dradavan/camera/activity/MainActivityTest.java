@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -209,6 +210,17 @@ public class MainActivityTest {
 		idle();
 		assertEquals(0, db.getCollectsCount());
 		assertEquals(0, grid.getAdapter().getCount());
+
+		// Collected again, then taken out of the favourites elsewhere (the feed's collect icon):
+		// the refresh empties the grid.
+		db.saveCollect(entry);
+		activity.sendBroadcast(new Intent("ACTION_REFRESH_MY_COLLECTIONS"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(1, grid.getChildCount());
+		db.deleteOneCollect("m1");
+		activity.sendBroadcast(new Intent("ACTION_REFRESH_MY_COLLECTIONS"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(0, grid.getChildCount());
 	}
 
 	@Test

@@ -214,6 +214,11 @@ public class MySpaceListsTest {
 		assertFalse(gif.exists());
 		assertTrue(new File(folder, "clip0.mp4").exists());
 		assertEquals(total - 1, grid.getAdapter().getCount());
+
+		// A gallery refresh with no new video lists the videos again from the first page.
+		((MySpaceFragment) album.getParentFragment()).refreshMyGallery();
+		idle();
+		assertEquals(AppConfig.PAGE_SIZE, grid.getAdapter().getCount());
 	}
 
 	@Test

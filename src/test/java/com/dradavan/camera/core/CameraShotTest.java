@@ -247,6 +247,27 @@ public class CameraShotTest {
 		// The front camera gets no accelerometer refocus.
 		assertFalse(sensors.hasListener(activity));
 
+		// The front camera's shot is mirrored like its preview: the sensor frame's dark left half
+		// ends up in the bottom half of the upright frame.
+		byte[] darkLeft = frame(220);
+		for (int i = 0; i < 640 * 480; i++) {
+			if (i % 640 < 320) {
+				darkLeft[i] = 20;
+			}
+		}
+		activity.findViewById(R.id.btn_take_picture).performClick();
+		shadowOf(front).invokeAutoFocusCallback(true, front);
+		for (int i = 0; i < AppConfig.SHOOT_FRAME_COUNT; i++) {
+			shadowOf(front).invokePreviewCallback(darkLeft);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AppConfig.GIF_FRAME_DURATION));
+		}
+		Intent[] edit = new Intent[1];
+		waitFor(() -> (edit[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		waitFor(() -> activity.getProgressView().getVisibility() == View.INVISIBLE);
+		Bitmap mirrored = firstFrame(edit[0]);
+		assertTrue(grey(mirrored, 240, 200) > 150);
+		assertTrue(grey(mirrored, 240, 440) < 60);
+
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		activity.findViewById(R.id.btn_change_camera).performClick();
 		waitForPreview(activity);
