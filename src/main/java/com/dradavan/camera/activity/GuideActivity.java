@@ -159,7 +159,9 @@ public class GuideActivity extends BaseActivity implements TextureView.SurfaceTe
 					((MediaPlayer)sv.getTag()).release();
 					sv.setTag(null);
 					// The released player is dropped, so surfaceCreated makes a new one.
-					if(sv==sv1) player1=null; else if(sv==sv2) player2=null; else player3=null;
+					if(sv==sv1) player1=null;
+					else if(sv==sv2) player2=null;
+					else player3=null;
 				}
 			}
 			
