@@ -238,7 +238,9 @@ public final class DeviceInfo {
             	
             	if((langConfig == null)||(langConfig.length() <= 0)){
             		ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-                	langConfig = (String) ai.metaData.getString("supportLanguage");
+                	if (ai.metaData != null) {
+                		langConfig = (String) ai.metaData.getString("supportLanguage");
+                	}
             	}
             	
             	if (langConfig == null) {

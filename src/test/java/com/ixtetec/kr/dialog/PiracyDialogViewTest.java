@@ -2,6 +2,9 @@ package com.ixtetec.kr.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -10,11 +13,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ixtetec.common.info.DeviceInfo;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -67,5 +73,20 @@ public class PiracyDialogViewTest {
         texts.get(2).performClick();
         ((View) texts.get(3).getParent()).performClick();
         assertEquals(Arrays.asList("cancel", "confirm"), clicks);
+    }
+
+    @Test
+    public void manifestWithoutMetaDataGetsLocaleLanguageTexts() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+        Field languages = DeviceInfo.class.getDeclaredField("supportedLanguages");
+        languages.setAccessible(true);
+        ((List<?>) languages.get(null)).clear();
+
+        PiracyDialogView dialog = new PiracyDialogView(app);
+        dialog.buildLayout();
+        List<TextView> texts = new ArrayList<>();
+        collect(dialog, texts, new ArrayList<ImageView>());
+        assertEquals("Cancel", texts.get(2).getText().toString());
     }
 }
