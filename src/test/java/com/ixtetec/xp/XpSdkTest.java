@@ -14,6 +14,7 @@ import android.net.Uri;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.ixtetec.CommonDefine;
 import com.ixtetec.common.info.PackageHelper;
+import com.ixtetec.common.task.BaseTask;
 import com.ixtetec.xp.common.PrefsStore;
 import com.ixtetec.xp.common.db.CampaignDb;
 import com.ixtetec.xp.common.db.ClickStore;
@@ -249,14 +250,38 @@ public class XpSdkTest {
 		String url = CommonDefine.SERVER_URL + "/logo/notes.png?v=2";
 		LogoTask.loadLogo(app, url, null, true, listener, 0);
 		LogoTask.loadLogo(app, CommonDefine.SERVER_URL + "/logo/missing.png", null, true, listener, 0);
+		LogoTask.loadLogoByUrl(app, CommonDefine.SERVER_URL + "/logo/chef.png", true, listener, 0);
 
-		assertEquals(List.of("ok " + url, "failed " + CommonDefine.SERVER_URL + "/logo/missing.png"), done);
+		assertEquals(List.of("ok " + url, "failed " + CommonDefine.SERVER_URL + "/logo/missing.png",
+				"ok " + CommonDefine.SERVER_URL + "/logo/chef.png"), done);
 		File file = new File(TaskInitializer.getStorage(app).getDirPath(), "notes.png");
 		assertTrue(Arrays.equals(Files.readAllBytes(new File("stubs/data/logos/notes.png").toPath()),
 				Files.readAllBytes(file.toPath())));
 
 		assertNull(PrefsStore.getInstance(app).getString("017", null));
-		CampaignListTask.getInstance(app, true, null, true).run();
+		CampaignListTask.getInstance(app, true, null, true);
 		assertEquals("^rw-.*", PrefsStore.getInstance(app).getString("017", null));
+	}
+
+	@Test
+	public void listTasksTellTheirCallbacks() {
+		final List<String> heard = new ArrayList<String>();
+		BaseTask.TaskCallback callback = new BaseTask.TaskCallback() {
+			public void onInitializeTaskSuccess() {
+				heard.add("ok");
+			}
+
+			public void onInitializeTaskFail() {
+				heard.add("failed");
+			}
+
+			public void onTaskFinish() {
+				heard.add("finish");
+			}
+		};
+		CampaignListTask.getInstance(app, false, callback, true);
+		PromotionListTask.fetchPromotionList(app, false, callback, true);
+
+		assertEquals(List.of("ok", "finish", "ok", "finish"), heard);
 	}
 }

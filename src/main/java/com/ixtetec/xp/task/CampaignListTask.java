@@ -36,10 +36,16 @@ public final class CampaignListTask extends BaseTask {
 			Logger.debug("create task");
 			instance = new CampaignListTask(appCtx, null, 1);
 		}
+		if (callback != null) {
+			callbacks.add(callback);
+		}
 
 		userActive = true;
 		Logger.info("isUserActive:" + userActive);
 		TaskInitializer.init(appCtx);
+		if (run) {
+			instance.run();
+		}
 
 		return instance;
 	}

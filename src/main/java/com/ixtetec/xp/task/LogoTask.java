@@ -78,7 +78,7 @@ public final class LogoTask extends BaseTask {
 	}
 
 	public static LogoTask loadLogoByUrl(Context context, String url, boolean cached, LogoListener listener, int mode) {
-		return loadLogo(context, url, null, true, null, 1);
+		return loadLogo(context, url, null, cached, listener, mode);
 	}
 
 	@Override

@@ -46,13 +46,16 @@ public final class PromotionListTask extends BaseTask {
 		} else {
 			Logger.info("use exist GetPromotionListTask instance");
 		}
+		if (callback != null) {
+			callbacks.add(callback);
+		}
 
 		userActive = true;
 		Logger.debug("isUserActive:" + userActive);
 
 		TaskInitializer.init(context);
-		// Without isUserActive the shared task is returned without being run.
-		if (isUserActive) {
+		// Without run the shared task is returned without being run.
+		if (run) {
 			instance.run();
 		}
 
