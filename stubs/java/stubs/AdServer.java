@@ -41,6 +41,7 @@ public final class AdServer {
 	private static File logoDir;
 	private static final List<JSONObject> events = new ArrayList<JSONObject>();
 	private static final List<String> requests = new ArrayList<String>();
+	private static final List<JSONObject> bodies = new ArrayList<JSONObject>();
 
 	private AdServer() {
 	}
@@ -63,6 +64,7 @@ public final class AdServer {
 		logoDir = new File(dataDir, "logos");
 		events.clear();
 		requests.clear();
+		bodies.clear();
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/xp/reward", new ListHandler("reward", 1));
 		server.createContext("/xp/campaign", new ListHandler(null, 1));
@@ -95,6 +97,13 @@ public final class AdServer {
 		return new ArrayList<String>(requests);
 	}
 
+	/**
+	 * The "request" objects of the list and event requests read so far, oldest first.
+	 */
+	public static synchronized List<JSONObject> bodies() {
+		return new ArrayList<JSONObject>(bodies);
+	}
+
 	private static String base() {
 		return "http://127.0.0.1:" + server.getAddress().getPort();
 	}
@@ -118,6 +127,11 @@ public final class AdServer {
 				JSONObject response = new JSONObject();
 				answer.put("response", response);
 				JSONObject request = readRequest(exchange);
+				synchronized (AdServer.class) {
+					if (request != null) {
+						bodies.add(request);
+					}
+				}
 				if (request == null || !"POST".equals(exchange.getRequestMethod())
 						|| request.optInt("type", -1) != type) {
 					response.put("type", "-1");

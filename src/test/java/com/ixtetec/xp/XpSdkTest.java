@@ -28,6 +28,7 @@ import com.ixtetec.xp.nativead.NativeAdManager;
 import com.ixtetec.xp.task.CampaignListTask;
 import com.ixtetec.xp.task.LogoListener;
 import com.ixtetec.xp.task.LogoTask;
+import com.ixtetec.xp.task.NativeAdListTask;
 import com.ixtetec.xp.task.PromotionListTask;
 import com.ixtetec.xp.task.RewardTask;
 import com.ixtetec.xp.task.UploadEventTask;
@@ -264,7 +265,7 @@ public class XpSdkTest {
 	}
 
 	@Test
-	public void listTasksTellTheirCallbacks() {
+	public void listTasksSendUserActiveFlagAndTellTheirCallbacks() {
 		final List<String> heard = new ArrayList<String>();
 		BaseTask.TaskCallback callback = new BaseTask.TaskCallback() {
 			public void onInitializeTaskSuccess() {
@@ -281,7 +282,13 @@ public class XpSdkTest {
 		};
 		CampaignListTask.getInstance(app, false, callback, true);
 		PromotionListTask.fetchPromotionList(app, false, callback, true);
+		NativeAdListTask.fetchNativeAds(app, false, true, new String[] { "pl-feed" }, null);
 
 		assertEquals(List.of("ok", "finish", "ok", "finish"), heard);
+		List<String> sent = new ArrayList<String>();
+		for (JSONObject body : AdServer.bodies()) {
+			sent.add(body.optInt("type") + ":" + body.optString("isActiveConnect"));
+		}
+		assertEquals(List.of("1:0", "4:0", "5:0"), sent.subList(sent.size() - 3, sent.size()));
 	}
 }

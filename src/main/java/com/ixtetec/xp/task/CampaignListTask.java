@@ -40,7 +40,7 @@ public final class CampaignListTask extends BaseTask {
 			callbacks.add(callback);
 		}
 
-		userActive = true;
+		userActive = isUserActive;
 		Logger.info("isUserActive:" + userActive);
 		TaskInitializer.init(appCtx);
 		if (run) {

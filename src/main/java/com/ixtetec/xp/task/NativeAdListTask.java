@@ -57,7 +57,7 @@ public final class NativeAdListTask extends BaseTask {
 			Logger.info("use exist SdkGetNativeAdListTask instance");
 		}
 
-		userActive = true;
+		userActive = isUserActive;
 		Logger.debug("isUserActive:" + userActive);
 		TaskInitializer.init(context);
 		task.run();

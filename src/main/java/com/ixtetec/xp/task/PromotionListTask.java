@@ -50,7 +50,7 @@ public final class PromotionListTask extends BaseTask {
 			callbacks.add(callback);
 		}
 
-		userActive = true;
+		userActive = isUserActive;
 		Logger.debug("isUserActive:" + userActive);
 
 		TaskInitializer.init(context);
