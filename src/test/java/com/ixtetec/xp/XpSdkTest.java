@@ -164,6 +164,13 @@ public class XpSdkTest {
 		assertEquals(Boolean.FALSE, answer.get());
 		assertEquals(0, PrefsStore.getInstance(app).getLong("LAST_GET_REWARD_LIST_TIME", 0));
 		assertTrue(new CampaignDb(app).queryCampaigns(2).isEmpty());
+
+		// a failed event upload is still heard by the service that asked for it
+		new EventDbAdapter(app).insertEvent("nt-9", 5, 0, 0, "Quick Notes", "unknown-app", "", "");
+		SdkService service = Robolectric.buildService(SdkService.class,
+				SdkService.getIntent(app, SdkService.COMMAND_UPLOADEVENT_TASK)).create().startCommand(0, 1).get();
+		assertTrue(shadowOf(service).isStoppedBySelf());
+		assertTrue(new EventDbAdapter(app).hasPendingEvents());
 	}
 
 	@Test
