@@ -20,6 +20,7 @@ import com.ixtetec.xp.common.db.CampaignDb;
 import com.ixtetec.xp.common.db.ClickStore;
 import com.ixtetec.xp.common.db.EventDbAdapter;
 import com.ixtetec.xp.common.identity.DeviceIdentity;
+import com.ixtetec.xp.common.util.SdkUtils;
 import com.ixtetec.xp.common.util.TaskInitializer;
 import com.ixtetec.xp.model.CampaignItem;
 import com.ixtetec.xp.model.CampaignList;
@@ -141,6 +142,11 @@ public class XpSdkTest {
 		waitFor("logos", () -> new File(dir, "racer.png").isFile() && new File(dir, "chef.png").isFile());
 		CampaignSdk.sdkDestroy();
 		assertEquals(0, CampaignSdk.getNewListCampaignNumber());
+	}
+
+	@Test
+	public void md5IsTheHexDigest() throws Exception {
+		assertEquals("900150983cd24fb0d6963f7d28e17f72", SdkUtils.md5("abc".getBytes("UTF-8")));
 	}
 
 	@Test

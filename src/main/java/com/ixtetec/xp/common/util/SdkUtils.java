@@ -27,6 +27,7 @@ import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -125,7 +126,7 @@ public class SdkUtils {
 			digest = MessageDigest.getInstance("MD5");
 			digest.update(data);
 
-			md5 = new String(digest.digest());
+			md5 = String.format("%032x", new BigInteger(1, digest.digest()));
 		} catch (NoSuchAlgorithmException e) {
 			Logger.error(e);
 		}
