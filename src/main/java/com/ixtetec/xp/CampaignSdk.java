@@ -28,6 +28,7 @@ public class CampaignSdk {
     private static CampaignNotifyInterface mCallBackForCampaign;
     private static CampaignDb campaignDBAdapter;
     private static EventDbAdapter eventDBAdapter;
+    private static BroadcastReceiver localReceiver;
 
     public static CampaignNotifyInterface getCampaignCallBack() {
         return mCallBackForCampaign;
@@ -85,14 +86,17 @@ public class CampaignSdk {
     }
 
     /**
-     * Every call registers another LocalChangedReceiver on mContext.
+     * The first call registers the LocalChangedReceiver on the application context; it stays
+     * registered until sdkDestroy.
      */
     private static void process() {
         // init xp sdk necessary stuffs.
         new SdkInitTask(ViewHelper.create(mContext)).start();
         IntentFilter filter = new IntentFilter(Intent.ACTION_LOCALE_CHANGED);
-        BroadcastReceiver localReceiver = new LocalChangedReceiver();
-        mContext.registerReceiver(localReceiver, filter);
+        if (localReceiver == null) {
+            localReceiver = new LocalChangedReceiver();
+            mContext.getApplicationContext().registerReceiver(localReceiver, filter);
+        }
         // With no network, the fetch and the language save are both skipped. A language change is
         // then still detected on a later call.
         if (DeviceInfo.isNetworkAvailable(mContext)) {
@@ -128,9 +132,13 @@ public class CampaignSdk {
 
     /**
      * mContext is kept. A later getCampaignDBAdapter rebuilds the adapter from it, and
-     * getNewListCampaignNumber returns 0 until then.
+     * getNewListCampaignNumber returns 0 until then. The locale receiver is unregistered.
      */
     public static void sdkDestroy(){
+        if (localReceiver != null) {
+            mContext.getApplicationContext().unregisterReceiver(localReceiver);
+            localReceiver = null;
+        }
         eventDBAdapter = null;
         campaignDBAdapter = null;
         mCallBackForCampaign = null;

@@ -83,7 +83,7 @@ public class LocalStrings {
 					if (-1 != nRead) {
 						buffer.append(buf, 0, nRead);
 					} else {
-						xmlContent = new String(buffer.buffer());
+						xmlContent = new String(buffer.buffer(), 0, buffer.length());
 						buffer.clear();
 						break;
 					}

@@ -29,12 +29,13 @@ public final class DialogTheme {
      * density holds the pixel count of 1dp.
      */
     private DialogTheme(Context context) {
-        appContext = context;
+        appContext = context.getApplicationContext();
         density = SdkUtils.dpToPx(appContext, 1.0f);
     }
 
     /**
-     * Created once with the first caller's context. Contexts passed on later calls are ignored.
+     * Created once with the first caller's application context. Contexts passed on later calls are
+     * ignored.
      */
     public static synchronized DialogTheme getInstance(Context context) {
         if (instance == null) {

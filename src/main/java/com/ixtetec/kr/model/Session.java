@@ -92,6 +92,11 @@ public class Session implements LogRecord, Serializable {
         return result;
     }
 
+    @Override
+    public int hashCode() {
+        return (cmd + "-" + begin + "-" + end).hashCode();
+    }
+
     /**
      * Null-safe variant of the instance method that returns "null" for a null session.
      */
