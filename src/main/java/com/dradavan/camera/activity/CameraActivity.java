@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.dradavan.camera.R;
 import com.dradavan.camera.core.CameraManager;
-import com.dradavan.camera.core.cameraOpenListener;
+import com.dradavan.camera.core.CameraOpenListener;
 import com.dradavan.camera.helper.CameraHandler;
 import com.dradavan.camera.helper.ClickGuard;
 import com.dradavan.camera.common.CameraMode;
@@ -43,7 +43,7 @@ import com.dradavan.camera.view.RotatableImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CameraActivity extends BaseActivity implements SensorEventListener, SurfaceHolder.Callback, View.OnTouchListener, cameraOpenListener {
+public class CameraActivity extends BaseActivity implements SensorEventListener, SurfaceHolder.Callback, View.OnTouchListener, CameraOpenListener {
 
 	private static final String TAG = "CameraActivity";
 	private SurfaceView previewSurface = null;

@@ -36,6 +36,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
 /**
@@ -86,7 +87,7 @@ public class GifEditActivity extends BaseActivity
 
 	FilterPanel filterPanel;
 
-	jp.co.cyberagent.android.gpuimage.a_2 gpuFilter;
+	GPUImage gpuImage;
 
 	HorizontalListView effectListView;
 
@@ -138,7 +139,7 @@ public class GifEditActivity extends BaseActivity
 		animation = new AnimationDrawable();
 		adjustPreviewSize();
 		effectListView = (HorizontalListView) findViewById(R.id.edit_effect_hori_listview);
-		gpuFilter = new jp.co.cyberagent.android.gpuimage.a_2(context);
+		gpuImage = new GPUImage(context);
 
 		cancelButton = (ImageView) findViewById(R.id.cancel_edit);
 		cancelButton.setOnClickListener(this);

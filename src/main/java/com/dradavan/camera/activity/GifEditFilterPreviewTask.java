@@ -32,8 +32,8 @@ class GifEditFilterPreviewTask implements Runnable{
             {
                 // Filter index j pairs with filterNames[j].
                 ImageFilter imagefilter = FilterFactory.getFilter(j, activity.context);
-                activity.gpuFilter.setFilter(imagefilter);
-                activity.bitmapCache.put(filterNames[j], activity.gpuFilter.getBitmapWithFilterApplied(bitmap));
+                activity.gpuImage.setFilter(imagefilter);
+                activity.bitmapCache.put(filterNames[j], activity.gpuImage.getBitmapWithFilterApplied(bitmap));
             }
 
             // The source is recycled only after every filter has been applied to it.

@@ -292,12 +292,11 @@ public class GuideActivity extends BaseActivity implements TextureView.SurfaceTe
 			configurePlayer(player1);
 			// If the surface is not created yet, setDisplay is skipped here and done later in
 			// surfaceCreated.
-			Uri uri2=Uri.parse("android.resource://" + getPackageName() + "/2131034115");
 			if(holder1!=null)
 			{
 				player1.setDisplay(holder1);				
 			}
-			setVideoSource(player1,uri2);			
+			setVideoSource(player1,Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.guide_page1));			
 		}
 	}
 	
@@ -308,12 +307,11 @@ public class GuideActivity extends BaseActivity implements TextureView.SurfaceTe
 			player2 = new GuideMediaPlayer(this);
 			sv2.setTag(player2);
 			configurePlayer(player2);
-			Uri uri1=Uri.parse("android.resource://" + getPackageName() + "/2131034114");
 			if(holder2!=null)
 			{
 				player2.setDisplay(holder2);		
 			}
-			setVideoSource(player2, uri1);		
+			setVideoSource(player2, Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.guide_page2));		
 		}
 	}
 	
@@ -331,12 +329,11 @@ public class GuideActivity extends BaseActivity implements TextureView.SurfaceTe
 			player3 = new GuideMediaPlayer(this);					
 			sv3.setTag(player3);
 			configurePlayer(player3);
-			Uri uri3=Uri.parse("android.resource://" + getPackageName() + "/2131034118");
 			if(holder3!=null)
 			{
 				player3.setDisplay(holder3);	
 			}
-			setVideoSource(player3, uri3);									
+			setVideoSource(player3, Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.guide_page3));									
 		}		
 	}
 	

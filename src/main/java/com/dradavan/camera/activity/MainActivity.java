@@ -411,5 +411,5 @@ public class MainActivity extends BaseActivity {
 	/**
 	 * Field initializers run before onCreate, so this is non-null when it is registered there.
 	 */
-	private FacebookCallback<LoginResult> facebookCallback = new FacebookLoginCallback2(this);
+	private FacebookCallback<LoginResult> facebookCallback = new MainFacebookLoginCallback(this);
 }

@@ -66,7 +66,7 @@ public class CameraManager {
 	 * while), then calls listener.cameraHasOpened(facing) on the main thread. A camera still open
 	 * is released first.
 	 */
-	public void doOpenCamera(final cameraOpenListener listener, final int facing) {
+	public void doOpenCamera(final CameraOpenListener listener, final int facing) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for GPUImage's GPUImageView: an off-screen renderer view without OpenGL. It holds an
- * image and a filter; capture() renders the image through the filter on the CPU (see a_2).
+ * image and a filter; capture() renders the image through the filter on the CPU (see GPUImage).
  * Safe to call from a worker thread.
  */
 package jp.co.cyberagent.android.gpuimage;
@@ -14,7 +14,7 @@ import image.filter.ImageFilter;
 
 public class GPUImageView extends View {
 
-	private final a_2 renderer;
+	private final GPUImage renderer;
 	private Bitmap image;
 
 	public GPUImageView(Context context) {
@@ -23,7 +23,7 @@ public class GPUImageView extends View {
 
 	public GPUImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		renderer = new a_2(context);
+		renderer = new GPUImage(context);
 	}
 
 	public void setFilter(ImageFilter filter) {

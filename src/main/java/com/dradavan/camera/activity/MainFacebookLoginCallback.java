@@ -10,10 +10,10 @@ import com.dradavan.camera.util.Logger;
  * Result of the Facebook login started for sharing. Every outcome (cancel, error or success) ends
  * by hiding the activity's share area.
  */
-class FacebookLoginCallback2 implements FacebookCallback<LoginResult> {
+class MainFacebookLoginCallback implements FacebookCallback<LoginResult> {
     final MainActivity activity;
 
-    FacebookLoginCallback2(MainActivity activity) {
+    MainFacebookLoginCallback(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for GPUImage's renderer (the obfuscated class a_2 of jp.co.cyberagent.android.gpuimage):
+ * Stand-in for the GPUImage library's GPUImage renderer (jp.co.cyberagent.android.gpuimage):
  * no OpenGL here, the chosen image.filter.ImageFilter is applied to the bitmap on the CPU.
  */
 package jp.co.cyberagent.android.gpuimage;
@@ -9,11 +9,11 @@ import android.graphics.Bitmap;
 
 import image.filter.ImageFilter;
 
-public class a_2 {
+public class GPUImage {
 
 	private ImageFilter filter;
 
-	public a_2(Context context) {
+	public GPUImage(Context context) {
 	}
 
 	/** null renders the image unchanged. */
