@@ -1,7 +1,7 @@
 package com.dradavan.camera.activity;
 
 /**
- * Declares no fields or methods, and no shown code refers to it.
+ * Declares no fields or methods, and nothing refers to it.
  */
 class UnusedCollectionStub {
 }
