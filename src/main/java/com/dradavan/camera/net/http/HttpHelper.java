@@ -153,7 +153,7 @@ public class HttpHelper {
 	/**
 	 * Reads the answer and passes the model, or the error, to the handler.
 	 */
-	private static void deliver(HttpURLConnection connection, ApiResponseHandler<?> handler) throws IOException {
+	private static void deliver(HttpURLConnection connection, final ApiResponseHandler<?> handler) throws IOException {
 		int status = connection.getResponseCode();
 		if (status != HttpURLConnection.HTTP_OK) {
 			postError(handler, status, connection.getResponseMessage());
@@ -181,11 +181,10 @@ public class HttpHelper {
 			postError(handler, ERROR_DATA, e.toString());
 			return;
 		}
-		final ApiResponseHandler<?> target = handler;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				target.handleResponse(model);
+				handler.handleResponse(model);
 			}
 		});
 	}
