@@ -151,10 +151,10 @@ public class CameraPreviewCallback implements Camera.PreviewCallback {
 		}
 		Rect cropRect = cropView.getCropRect(mode, points);
 		Path cropPath = cropView.getCropPath(mode, points);
-		Point frame = activity.getFrame();
+		Point previewSize = activity.getFrame();
 		new Thread(new ShotWriter(new ArrayList<byte[]>(frames), frameWidth, frameHeight,
 				facing == CameraInfo.CAMERA_FACING_FRONT, manager.displayOrientation, deviceOrientation,
-				cropRect, cropPath, new Point(frame)), "ShotWriter").start();
+				cropRect, cropPath, new Point(previewSize)), "ShotWriter").start();
 		frames.clear();
 	}
 
@@ -200,10 +200,10 @@ public class CameraPreviewCallback implements Camera.PreviewCallback {
 		private final int orientation;
 		private final Rect cropRect;
 		private final Path cropPath;
-		private final Point frame;
+		private final Point previewSize;
 
 		ShotWriter(List<byte[]> shotFrames, int width, int height, boolean mirror,
-				int displayOrientation, int orientation, Rect cropRect, Path cropPath, Point frame) {
+				int displayOrientation, int orientation, Rect cropRect, Path cropPath, Point previewSize) {
 			this.shotFrames = shotFrames;
 			this.width = width;
 			this.height = height;
@@ -212,7 +212,7 @@ public class CameraPreviewCallback implements Camera.PreviewCallback {
 			this.orientation = orientation;
 			this.cropRect = cropRect;
 			this.cropPath = cropPath;
-			this.frame = frame;
+			this.previewSize = previewSize;
 		}
 
 		@Override
@@ -322,7 +322,7 @@ public class CameraPreviewCallback implements Camera.PreviewCallback {
 		 */
 		private Bitmap cropToShape(Bitmap upright) {
 			Matrix toFrame = new Matrix();
-			toFrame.setScale((float) upright.getWidth() / frame.x, (float) upright.getHeight() / frame.y);
+			toFrame.setScale((float) upright.getWidth() / previewSize.x, (float) upright.getHeight() / previewSize.y);
 			RectF scaled = new RectF(cropRect);
 			toFrame.mapRect(scaled);
 			Rect crop = new Rect();
