@@ -101,7 +101,7 @@ public final class DeviceInfo {
     }
 
     public static String getImei(Context context) {
-        String pkg = "";
+        String imei = "";
 
         try {
         	String testImei = TestConfig.getInstance().getValue(TestDataType.IMEI);
@@ -110,19 +110,19 @@ public final class DeviceInfo {
             }
 
             if (context != null) {
-                TelephonyManager string = (TelephonyManager)context.getSystemService("phone");
-                pkg = string.getDeviceId();
+                TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
+                imei = telephonyManager.getDeviceId();
             }
         } catch (Exception e) {
             Logger.error(e);
         }
 
         // Unlike the IMSI, a non-empty IMEI is returned without a digit check.
-        if (TextUtils.isEmpty(pkg)) {
-            pkg = "000000000000000";
+        if (TextUtils.isEmpty(imei)) {
+            imei = "000000000000000";
         }
 
-        return pkg;
+        return imei;
     }
 
     public static String getLocaleTag() {
@@ -130,22 +130,22 @@ public final class DeviceInfo {
     }
 
     public static String getAndroidId(Context context) {
-        String kr = TestConfig.getInstance().getValue(TestDataType.ANDROID_ID);
-        if (TextUtils.isEmpty(kr)) {
+        String androidId = TestConfig.getInstance().getValue(TestDataType.ANDROID_ID);
+        if (TextUtils.isEmpty(androidId)) {
             if (context != null) {
                 try {
-                    kr = Settings.Secure.getString(context.getContentResolver(), "android_id");
+                    androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
                 } catch (Exception e) {
-                	kr = "";
+                	androidId = "";
                 }
             }
 
-            if (TextUtils.isEmpty(kr)) {
-            	kr = "";
+            if (TextUtils.isEmpty(androidId)) {
+            	androidId = "";
             }
         }
 
-        return kr;
+        return androidId;
     }
 
     public static String getCountry2() {
@@ -162,9 +162,9 @@ public final class DeviceInfo {
 
             try {
                 WifiManager wifiManager = (WifiManager)context.getSystemService("wifi");
-                WifiInfo con = wifiManager.getConnectionInfo();
+                WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                 // the device MAC address is read but not reported
-                con.getMacAddress().replace(":", "");
+                wifiInfo.getMacAddress().replace(":", "");
                 wifiMac = "";
             } catch (Exception e) {
             	wifiMac = "";
@@ -180,12 +180,12 @@ public final class DeviceInfo {
         long offsetMillis = (long)timeZone.getOffset(calendar.getTimeInMillis());
         // Division truncates toward zero before abs, so an offset of -19800000 ms gives hours 5
         // and minutes 330 % 60 = 30, producing "-05:30".
-        String hour = String.format("%02d:%02d",
+        String hoursMinutes = String.format("%02d:%02d",
         		new Object[]{
         				Integer.valueOf((int)Math.abs(offsetMillis / 3600000L)),
         				Integer.valueOf((int)Math.abs(offsetMillis / 60000L % 60L))
         		});
-        return (offsetMillis >= 0L ? "+" : "-") + hour;
+        return (offsetMillis >= 0L ? "+" : "-") + hoursMinutes;
     }
 
     public static List getNonSystemPackages(Context context) {
@@ -215,8 +215,8 @@ public final class DeviceInfo {
     }
 
     public static boolean isNetworkAvailable(Context context) {
-        ConnectivityManager connetivityManager = (ConnectivityManager)context.getSystemService("connectivity");
-        NetworkInfo networkInfo = connetivityManager.getActiveNetworkInfo();
+        ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         return networkInfo != null && networkInfo.isAvailable();
     }
 
