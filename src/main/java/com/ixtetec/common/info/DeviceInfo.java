@@ -12,6 +12,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.ixtetec.CommonDefine;
 import com.ixtetec.common.test.TestConfig;
@@ -177,13 +178,13 @@ public final class DeviceInfo {
     public static String getTimeZoneOffset() {
         TimeZone timeZone = TimeZone.getDefault();
         Calendar calendar = GregorianCalendar.getInstance(timeZone);
-        long offsetMillis = (long)timeZone.getOffset(calendar.getTimeInMillis());
+        long offsetMillis = timeZone.getOffset(calendar.getTimeInMillis());
         // Division truncates toward zero before abs, so an offset of -19800000 ms gives hours 5
         // and minutes 330 % 60 = 30, producing "-05:30".
         String hoursMinutes = String.format("%02d:%02d",
         		new Object[]{
-        				Integer.valueOf((int)Math.abs(offsetMillis / 3600000L)),
-        				Integer.valueOf((int)Math.abs(offsetMillis / 60000L % 60L))
+        				(int)Math.abs(offsetMillis / DateUtils.HOUR_IN_MILLIS),
+        				(int)Math.abs(offsetMillis / DateUtils.MINUTE_IN_MILLIS % 60L)
         		});
         return (offsetMillis >= 0L ? "+" : "-") + hoursMinutes;
     }
@@ -195,9 +196,9 @@ public final class DeviceInfo {
 
         for (PackageInfo packageInfo : packages) {
             ApplicationInfo applicationInfo = packageInfo.applicationInfo;
-            // Bit 1 is ApplicationInfo.FLAG_SYSTEM, so preinstalled apps, including updated ones,
+            // FLAG_SYSTEM marks preinstalled apps, including updated ones, so they
             // are left out.
-            if ((applicationInfo.flags & 1) == 0) {
+            if ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
                 nonSystemApps.add(packageInfo.packageName);
             }
         }
@@ -239,7 +240,7 @@ public final class DeviceInfo {
             	if((langConfig == null)||(langConfig.length() <= 0)){
             		ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
                 	if (ai.metaData != null) {
-                		langConfig = (String) ai.metaData.getString("supportLanguage");
+                		langConfig = ai.metaData.getString("supportLanguage");
                 	}
             	}
             	
