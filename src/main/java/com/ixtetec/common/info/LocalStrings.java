@@ -21,20 +21,20 @@ import org.xmlpull.v1.XmlPullParserFactory;
  */
 public class LocalStrings {
 	private static HashMap strings = new HashMap();
-	private static String lastLanguage;
+	private static String lastLanguageFile;
 
 	public static final CharSequence localize(Context context, String key) {
 		// The cache is dropped only when the resolved file name differs from the one loaded last;
-		// on the first call lastLanguage is unset, so nothing is cleared.
-		if (!TextUtils.isEmpty(lastLanguage) && !TextUtils.equals(languageFileName(context), lastLanguage)) {
+		// on the first call lastLanguageFile is unset, so nothing is cleared.
+		if (!TextUtils.isEmpty(lastLanguageFile) && !TextUtils.equals(languageFileName(context), lastLanguageFile)) {
 			strings.clear();
 		}
 
 		// An empty map means reload, so a file with no string entries is re-read and re-parsed on
 		// every call.
 		if (strings.size() <= 0) {
-			lastLanguage = languageFileName(context);
-			String xmlStr = readLanguageXml(lastLanguage);
+			lastLanguageFile = languageFileName(context);
+			String xmlStr = readLanguageXml(lastLanguageFile);
 			if (TextUtils.isEmpty(xmlStr)) {
 				xmlStr = readLanguageXml("lang_en.xml");
 			}
