@@ -77,7 +77,7 @@ public class Message implements LogRecord, Serializable {
 
     @Override
     public String toPrettyString() {
-        return String.valueOf(time) + ": " + packageMessage();
+        return time + ": " + packageMessage();
     }
 
     @Override

@@ -26,7 +26,7 @@ public class KrReferrerReceiver extends BroadcastReceiver {
             // The referrer is stored still encoded. Only the sub-channel comes from the decoded
             // form.
             AnalyticsAgent.setReferrer(context , referrer);
-            String subChannel = handlerReferrer(referrer);
+            String subChannel = parseSubChannel(referrer);
             AnalyticsAgent.setSubChannel(context , subChannel);
         }catch (Exception ex){
             KrLogger.error(ex);
@@ -38,7 +38,7 @@ public class KrReferrerReceiver extends BroadcastReceiver {
      * "" if no pair matches or parsing throws. For example, "utm_source%3Dads%26x%3D1" yields
      * "ads".
      */
-    private String handlerReferrer(String referrer){
+    private String parseSubChannel(String referrer){
         try {
             String decodeReferrer = URLDecoder.decode(referrer, "UTF-8");
             KrLogger.info("referrer:" + decodeReferrer);
