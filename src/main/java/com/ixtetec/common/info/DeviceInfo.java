@@ -61,7 +61,7 @@ public final class DeviceInfo {
             }
 
             if (context != null) {
-                TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
+                TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
                 imsi = telephonyManager.getSubscriberId();
             }
         } catch (Exception e) {
@@ -111,7 +111,7 @@ public final class DeviceInfo {
             }
 
             if (context != null) {
-                TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
+                TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
                 imei = telephonyManager.getDeviceId();
             }
         } catch (Exception e) {
@@ -135,7 +135,7 @@ public final class DeviceInfo {
         if (TextUtils.isEmpty(androidId)) {
             if (context != null) {
                 try {
-                    androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
+                    androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
                 } catch (Exception e) {
                 	androidId = "";
                 }
@@ -149,7 +149,7 @@ public final class DeviceInfo {
         return androidId;
     }
 
-    public static String getCountry2() {
+    public static String getCountry() {
         return Locale.getDefault().getCountry();
     }
 
@@ -162,7 +162,7 @@ public final class DeviceInfo {
         	wifiMac = "";
 
             try {
-                WifiManager wifiManager = (WifiManager)context.getSystemService("wifi");
+                WifiManager wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
                 WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                 // the device MAC address is read but not reported
                 wifiInfo.getMacAddress().replace(":", "");
@@ -216,7 +216,7 @@ public final class DeviceInfo {
     }
 
     public static boolean isNetworkAvailable(Context context) {
-        ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         return networkInfo != null && networkInfo.isAvailable();
     }

@@ -30,7 +30,7 @@ public final class DeviceInfo {
 			// The value is the string "1" or "0", depending on whether the Play Store package is
 			// installed.
 			jObj.put("hasGP", (SdkUtils.isPackageInstalled(ctx, "com.android.vending") ? 1 : 0) + "");
-			jObj.put("country", com.ixtetec.common.info.DeviceInfo.getCountry2());
+			jObj.put("country", com.ixtetec.common.info.DeviceInfo.getCountry());
 			jObj.put("advertisingId", com.ixtetec.common.info.DeviceInfo.getAdvertisingId(ctx));
 		} catch (Exception e) {
 			Logger.error(e);
