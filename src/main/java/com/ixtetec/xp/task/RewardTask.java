@@ -24,28 +24,28 @@ import java.util.TimerTask;
 public final class RewardTask extends BaseTask {
     private static List listeners;
     private static TimerTask task;
-    private boolean closeAfter;
+    private boolean userActive;
 
-    private RewardTask(Context context, ArrayList arraylist, int i, boolean flag) {
-        super(context, null, i);
-        closeAfter = flag;
+    private RewardTask(Context context, ArrayList adCodeIds, int priority, boolean userActive) {
+        super(context, null, priority);
+        this.userActive = userActive;
     }
 
     /**
      * A callback already in the list (by equals) is not added again. The task is created only on
-     * the first call, so flag1 fixes closeAfter then and later values are ignored. The int
-     * argument is not used because the task is always built with 1. When flag is true, the task
+     * the first call, so userActive is fixed then and later values are ignored. The int
+     * argument is not used because the task is always built with 1. When runNow is true, the task
      * runs on the calling thread.
      */
-    private static synchronized TimerTask startTask(Context context, int i, boolean flag, TaskCallback taskcallback, boolean flag1) {
-        if(taskcallback != null && -1 == listeners.indexOf(taskcallback))
-            listeners.add(taskcallback);
+    private static synchronized TimerTask startTask(Context context, int priority, boolean runNow, TaskCallback callback, boolean userActive) {
+        if(callback != null && -1 == listeners.indexOf(callback))
+            listeners.add(callback);
         TaskInitializer.init(context);
         if(task == null) {
             Logger.debug("\u521B\u5EFAreward task\u5BF9\u8C61");
-            task = new RewardTask(context, null, 1, flag1);
+            task = new RewardTask(context, null, 1, userActive);
         }
-        if(flag) {
+        if(runNow) {
             task.run();
             Logger.debug("run task");
         }
@@ -59,7 +59,7 @@ public final class RewardTask extends BaseTask {
 
     @Override
     protected final BaseRequest buildRequest(Bundle bundle) {
-        return new InitRequest(context, callback, bundle, closeAfter);
+        return new InitRequest(context, callback, bundle, userActive);
     }
 
     @Override
