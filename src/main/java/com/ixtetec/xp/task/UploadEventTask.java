@@ -26,23 +26,23 @@ public final class UploadEventTask extends BaseTask {
     private static List listeners;
     private static TimerTask task;
 
-    private UploadEventTask(Context context, ArrayList arraylist, int i) {
-        super(context, null, i);
+    private UploadEventTask(Context context, ArrayList adCodeIds, int priority) {
+        super(context, null, priority);
     }
 
     /**
      * A duplicate callback (by equals) is skipped. The int argument is not used because the task
-     * is always built with 2. When flag is true, the task runs on the calling thread.
+     * is always built with 2. When runNow is true, the task runs on the calling thread.
      */
-    private static synchronized TimerTask startTask(Context context, int i, boolean flag, TaskCallback taskcallback) {
-        if(taskcallback != null && -1 == listeners.indexOf(taskcallback))
-            listeners.add(taskcallback);
+    private static synchronized TimerTask startTask(Context context, int priority, boolean runNow, TaskCallback callback) {
+        if(callback != null && -1 == listeners.indexOf(callback))
+            listeners.add(callback);
         TaskInitializer.init(context);
         if(task == null) {
             Logger.debug("\u521B\u5EFAupload task\u5BF9\u8C61");
             task = new UploadEventTask(context, null, 2);
         }
-        if(flag) {
+        if(runNow) {
             Logger.debug("run task");
             task.run();
         }
@@ -62,27 +62,25 @@ public final class UploadEventTask extends BaseTask {
     @Override
     protected final BaseRequest buildRequest(Bundle bundle) {
         EventDbAdapter eventdbadapter = new EventDbAdapter(context);
-        BaseRequest basereq = null;
-        EventItemList eventitemlist;
+        EventItemList pendingEvents;
         try {
-            eventitemlist = eventdbadapter.fetchPendingEvents();
-            if(eventitemlist == null || eventitemlist.size() == 0) {
+            pendingEvents = eventdbadapter.fetchPendingEvents();
+            if(pendingEvents == null || pendingEvents.size() == 0) {
                 setRunning(false);
                 Logger.info("no events need to upload, finish");
                 notifyCallbacks(true, listeners);
-                return basereq;
+                return null;
             }
             // The upload request reads the pending events from the bundle under this key.
-            bundle.putSerializable("eventData", eventitemlist);
+            bundle.putSerializable("eventData", pendingEvents);
         }
         catch(Exception exception) {
             Logger.error(exception);
             setRunning(false);
             notifyCallbacks(false, listeners);
-            return basereq;
+            return null;
         }
-        basereq = new EventUploadRequest(context, callback, bundle);
-        return basereq;
+        return new EventUploadRequest(context, callback, bundle);
     }
 
     @Override
