@@ -29,8 +29,8 @@ public final class CustomListTask extends BaseTask {
 	private static List callbacks = new ArrayList();
 	private List campaigns;
 
-	private CustomListTask(Context Appcontext, ArrayList<String> adCodeStrArr, int priority) {
-		super(Appcontext, null, 3);
+	private CustomListTask(Context appCtx, ArrayList<String> adCodeIds, int priority) {
+		super(appCtx, null, 3);
 	}
 
 	/**
@@ -38,7 +38,6 @@ public final class CustomListTask extends BaseTask {
 	 */
 	public static synchronized TimerTask fetchCustomList(Context context, boolean isUserActive, List campaigns,
 			TaskCallback callback) {
-		TimerTask task = null;
 		// The callback is queued before the empty check. With no campaigns nothing runs, but the
 		// callback stays queued until a later run finishes.
 		if (callback != null) {
@@ -46,7 +45,7 @@ public final class CustomListTask extends BaseTask {
 		}
 
 		if (campaigns == null || campaigns.size() == 0) {
-			return task;
+			return null;
 		}
 
 		TaskInitializer.init(context);
@@ -72,12 +71,12 @@ public final class CustomListTask extends BaseTask {
 		super.onSuccess(data);
 		Logger.debug("Get custom campaign success");
 
-		CampaignList obj = (CampaignList) data.getSerializable("campaignListItems");
-		if (null != obj && obj.size() != 0) {
+		CampaignList campaignList = (CampaignList) data.getSerializable("campaignListItems");
+		if (null != campaignList && campaignList.size() != 0) {
 			// A save failure is only logged; the timestamp and the callbacks below still run.
 			try {
 				CampaignDb campaignDb = new CampaignDb(context);
-				campaignDb.saveCustomCampaigns(obj);
+				campaignDb.saveCustomCampaigns(campaignList);
 			} catch (Exception e) {
 				Logger.error(e);
 			}
