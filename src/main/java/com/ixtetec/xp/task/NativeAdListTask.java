@@ -82,11 +82,11 @@ public final class NativeAdListTask extends BaseTask {
 		// Stays null when the response is empty or saving throws, and the listener still receives
 		// it.
 		CampaignList campaignList = null;
-		CampaignList obj = (CampaignList) data.getSerializable("campaignListItems");
-		if (null != obj && obj.size() != 0) {
+		CampaignList received = (CampaignList) data.getSerializable("campaignListItems");
+		if (null != received && received.size() != 0) {
 			CampaignDb campaignDb = new CampaignDb(context);
 			try {
-				campaignList = campaignDb.saveNativeAdCampaigns(this.adCodeIds, obj);
+				campaignList = campaignDb.saveNativeAdCampaigns(this.adCodeIds, received);
 			} catch (Exception e) {
 				Logger.error(e);
 			}

@@ -78,11 +78,11 @@ public final class PromotionListTask extends BaseTask {
 		PrefsStore.getInstance(context).put("019", loadTime);
 
 		Logger.debug("get promotion list task success");
-		CampaignList obj = (CampaignList) data.getSerializable("campaignListItems");
-		if (null != obj && obj.size() != 0) {
+		CampaignList campaignList = (CampaignList) data.getSerializable("campaignListItems");
+		if (null != campaignList && campaignList.size() != 0) {
 			CampaignDb campaignDb = new CampaignDb(context);
 			try {
-				campaignDb.savePromotionCampaigns(obj);
+				campaignDb.savePromotionCampaigns(campaignList);
 
 				if (campaignDb.isPromotionListUpdated()) {
 					Logger.info("promotion campaign list updated, display priority set to -1");
