@@ -118,15 +118,15 @@ public final class LogoTask extends BaseTask {
 		// Removed before the callback, so a listener that calls loadLogo again gets a new task.
 		currentTasks.remove(this.url);
 		if (mode == 0 && listener != null) {
-			String _url = "";
+			String fileUrl = "";
 			if (data != null) {
 				Bundle needData = data.getBundle("needData");
 				if (needData != null) {
-					_url = needData.getString("file_url");
+					fileUrl = needData.getString("file_url");
 				}
 			}
-			Logger.info("invoke on success callback, " + _url);
-			listener.onSuccess(_url);
+			Logger.info("invoke on success callback, " + fileUrl);
+			listener.onSuccess(fileUrl);
 		}
 	}
 
@@ -134,15 +134,15 @@ public final class LogoTask extends BaseTask {
 	protected final void onFailure(Bundle errInfo) {
 		Logger.debug("get logo onFailure");
 		if (mode == 0 && listener != null) {
-			String _url = "";
+			String fileUrl = "";
 			if (errInfo != null) {
 				Bundle needData = errInfo.getBundle("needData");
 				if (needData != null) {
-					_url = needData.getString("file_url");
+					fileUrl = needData.getString("file_url");
 				}
 			}
-			Logger.debug("invoke failed callback, " + _url);
-			listener.onFailure(_url);
+			Logger.debug("invoke failed callback, " + fileUrl);
+			listener.onFailure(fileUrl);
 		}
 		// Here removal comes after the listener call and before the base failure handling.
 		currentTasks.remove(this.url);
