@@ -63,9 +63,8 @@ public final class NativeAdRequest extends JsonRequest {
 				// long under "10005", in minutes according to the log.
 				int time = inObj.getInt("nativeInterval");
 				PrefsStore.getInstance(context).putLong(
-						"10005", (long) time);
-				String logMsg = "原生广告成功后的联网间隔为：";
-				Logger.info(logMsg + time + "min");
+						"10005", time);
+				Logger.info("原生广告成功后的联网间隔为：" + time + "min");
 
 			}
 		}
