@@ -204,7 +204,7 @@ public class CampaignItem implements Parcelable
         {
             // Only the exact, case-sensitive value "ENABLE" enables the item. Any other status
             // disables it, and a missing status leaves it false.
-            this.enabled = "ENABLE".equals(jObj.getString("status")) ? true : false;
+            this.enabled = "ENABLE".equals(jObj.getString("status"));
         }
 
         if (jObj.has("order"))
