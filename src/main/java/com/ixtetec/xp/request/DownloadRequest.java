@@ -96,11 +96,11 @@ public final class DownloadRequest extends BaseRequest {
             }
         }
 
-        long contenctLengthLong = 0;
+        long contentLength = 0;
         // Only type 1 reads a length, from the first extra argument. It sits outside the try, so a
         // non-Long or null argument throws out of this method.
         if (params.length > 0 && downloadType == 1) {
-            contenctLengthLong = (Long) params[0];
+            contentLength = (Long) params[0];
         }
         
         long localFileSize = file.length();
@@ -110,16 +110,16 @@ public final class DownloadRequest extends BaseRequest {
         // The passed length covers only the bytes still to come, so the local size is added: 4000
         // bytes on disk plus 6000 remaining gives 10000. A length of 0 means unknown and turns off
         // the size checks.
-        if (contenctLengthLong > 0) {
-            contenctLengthLong += localFileSize;
+        if (contentLength > 0) {
+            contentLength += localFileSize;
             Logger.debug(
-                    "content length: " + contenctLengthLong);
+                    "content length: " + contentLength);
         }
 
         Logger.debug("downloading: "
                 + getUrl());
         Logger.debug("filesize: "
-                + contenctLengthLong);
+                + contentLength);
         Logger.debug("local file size: "
                 + localFileSize);
 
@@ -136,9 +136,9 @@ public final class DownloadRequest extends BaseRequest {
                 status = 0;
                 outputStream = new BufferedOutputStream(
                         new FileOutputStream(file, false));
-                int charCount = 0;
-                while ((charCount = bodyStream.read(buffer, 0, 1024)) != -1) {
-                    outputStream.write(buffer, 0, charCount);
+                int byteCount = 0;
+                while ((byteCount = bodyStream.read(buffer, 0, 1024)) != -1) {
+                    outputStream.write(buffer, 0, byteCount);
                     if (canceled) {
                         Logger.info("canceled at:" + localFileSize);
                         status = 2;
@@ -147,8 +147,8 @@ public final class DownloadRequest extends BaseRequest {
                 }
 
                 // A cancel keeps status 2, and an unknown length keeps status 0.
-                if (!canceled && contenctLengthLong > 0) {
-                    if (localFileSize == contenctLengthLong) {
+                if (!canceled && contentLength > 0) {
+                    if (localFileSize == contentLength) {
                         status = 0;
                         Logger.info("DOWNLOAD_SUCCESS: " + getUrl());
                     } else {
@@ -161,11 +161,11 @@ public final class DownloadRequest extends BaseRequest {
                         new FileOutputStream(file, true));
 
                 // get download item
-                int charCount = 0;
+                int byteCount = 0;
                 long currentProgress = 0, lastProgress = 0;
                 // One progress step is a hundredth of the full length, rounded down: 10050 bytes
                 // give 100. With an unknown length it is 0, so every buffer reports progress.
-                long splitLength = (contenctLengthLong - contenctLengthLong % 100) / 100;
+                long splitLength = (contentLength - contentLength % 100) / 100;
                 // Items are keyed by origin_url followed by the download URL; a missing origin_url
                 // counts as "".
                 SdkDownloadItem sdkDownloadItem = SdkUtils.findDownloadItem(context, originUrl + getUrl());
@@ -173,7 +173,7 @@ public final class DownloadRequest extends BaseRequest {
                 if (sdkDownloadItem == null) {
                     sdkDownloadItem = new SdkDownloadItem(fileName,
                             originUrl + getUrl(), filePath, this.params.getLong("file_pos", 0),
-                            contenctLengthLong, lastModified);
+                            contentLength, lastModified);
                     Logger.debug("create new SdkDownloadItem");
                 } else {
                     
@@ -182,9 +182,9 @@ public final class DownloadRequest extends BaseRequest {
                     // still closes the stream.
                     if (file.exists() && file.length() > 0) {
                         // check whether the saved item still matches the file
-                        if ((contenctLengthLong > 0 && sdkDownloadItem.fileSize > 0 && contenctLengthLong != sdkDownloadItem.fileSize) || sdkDownloadItem.getLastModified() != lastModified) {
+                        if ((contentLength > 0 && sdkDownloadItem.fileSize > 0 && contentLength != sdkDownloadItem.fileSize) || sdkDownloadItem.getLastModified() != lastModified) {
                             file.delete();
-                            sdkDownloadItem.fileSize = contenctLengthLong;
+                            sdkDownloadItem.fileSize = contentLength;
                             sdkDownloadItem.setLastModified(lastModified);
                             saveItem(sdkDownloadItem);
                             Logger.info("oopse: file size changed,just delete and retry" + getUrl());
@@ -196,7 +196,7 @@ public final class DownloadRequest extends BaseRequest {
 
                 sdkDownloadItem.fileName = fileName;
                 sdkDownloadItem.path = filePath;
-                sdkDownloadItem.fileSize = contenctLengthLong;
+                sdkDownloadItem.fileSize = contentLength;
                 sdkDownloadItem.setLastModified(lastModified);
 
                 // Saved before streaming, so an interrupted download keeps its record.
@@ -204,16 +204,16 @@ public final class DownloadRequest extends BaseRequest {
                 Logger.debug("current local file size: "
                         + localFileSize);
 
-                while ((charCount = bodyStream.read(buffer, 0, 1024)) != -1) {
-                    outputStream.write(buffer, 0, charCount);
-                    localFileSize += charCount;
-                    currentProgress += charCount;
+                while ((byteCount = bodyStream.read(buffer, 0, 1024)) != -1) {
+                    outputStream.write(buffer, 0, byteCount);
+                    localFileSize += byteCount;
+                    currentProgress += byteCount;
                     // Reports only after more than splitLength new bytes since the last report.
                     if ((currentProgress - lastProgress) > splitLength) {
                         Logger.verbose("currentProgress: " + currentProgress);
                         lastProgress = currentProgress;
 
-                        reportProgress(localFileSize, contenctLengthLong);
+                        reportProgress(localFileSize, contentLength);
                     }
 
                     if (canceled) {
@@ -226,10 +226,10 @@ public final class DownloadRequest extends BaseRequest {
                 // Flushed before file.length() is read, so the buffered tail is counted.
                 outputStream.flush();
 
-                if (!canceled && contenctLengthLong > 0) {
+                if (!canceled && contentLength > 0) {
                     // Only a file of exactly the full length is marked complete; any other size
                     // gives 3.
-                    if (file.length() == contenctLengthLong) {
+                    if (file.length() == contentLength) {
                         status = 0;
                         Logger.debug("download file done,save index to cache "
                                 + getUrl());
