@@ -48,13 +48,13 @@ public final class EventUploadRequest extends BaseRequest {
         // NullPointerException.
         EventItemList eventList = (EventItemList) params.getSerializable("eventData");
         baseJson.put("actions", eventList.getJsonArray());
-        JSONObject bundleJson = new JSONObject();
-        bundleJson.put(requestKey, baseJson);
-        Logger.info("Upload event json:" + bundleJson.toString());
+        JSONObject requestJson = new JSONObject();
+        requestJson.put(requestKey, baseJson);
+        Logger.info("Upload event json:" + requestJson.toString());
 
         // Wrapped under requestKey and compressed the same way as JsonRequest bodies, and null if
         // compression fails.
-        return compress(bundleJson.toString().getBytes("UTF-8"));
+        return compress(requestJson.toString().getBytes("UTF-8"));
     }
 
     @Override
