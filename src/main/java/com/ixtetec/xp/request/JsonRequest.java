@@ -55,10 +55,10 @@ public abstract class JsonRequest extends BaseRequest {
         JSONObject bodyJson = buildBaseJson();
         // fillBody runs after the base fields are set, so it can overwrite any of them.
         fillBody(bodyJson);
-        JSONObject jsonBody = new JSONObject();
-        jsonBody.put(requestKey, bodyJson);
-        Logger.info("Get list json:" + jsonBody.toString());
+        JSONObject requestJson = new JSONObject();
+        requestJson.put(requestKey, bodyJson);
+        Logger.info("Get list json:" + requestJson.toString());
         // compress returns null if it fails, so this body can be null.
-        return compress(jsonBody.toString().getBytes("UTF-8"));
+        return compress(requestJson.toString().getBytes("UTF-8"));
     }
 }
