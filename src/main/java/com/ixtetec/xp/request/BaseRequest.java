@@ -97,18 +97,18 @@ public abstract class BaseRequest extends com.ixtetec.common.request.BaseRequest
                 Logger.info("url: " + getUrl() + "\nResponse document:"
                         + retData);
 
-                JSONObject obj = new JSONObject(retData);
+                JSONObject root = new JSONObject(retData);
                 // The reply must be wrapped under responseKey. A missing key, or a non-numeric
                 // type or returnCode, throws JSONException or NumberFormatException to the caller.
-                JSONObject rObj = obj.getJSONObject(responseKey);
+                JSONObject responseJson = root.getJSONObject(responseKey);
 
-                int type = Integer.parseInt(rObj.getString("type"));
+                int type = Integer.parseInt(responseJson.getString("type"));
 
                 // A type of -1 or any non-zero returnCode is a failure. result then gets
                 // "sdkerro", and handleBody is never called.
                 if (type == -1
-                        || Integer.parseInt(rObj.getString(returnCodeKey)) != 0) {
-                    if (obj != null && obj.length() != 0) {
+                        || Integer.parseInt(responseJson.getString(returnCodeKey)) != 0) {
+                    if (root != null && root.length() != 0) {
                         // error return
                         try {
                             result.putString("sdkerro", "统一的错误回复报文类型");
@@ -119,13 +119,13 @@ public abstract class BaseRequest extends com.ixtetec.common.request.BaseRequest
                     Logger.info("set Erro");
                 } else {
                     // deviceId and protocol are copied only when both are present.
-                    if (rObj.has("deviceId") && rObj.has("protocol")) {
-                        result.putString("deviceId", rObj.getString("deviceId"));
-                        result.putString("protocol", rObj.getString("protocol"));
+                    if (responseJson.has("deviceId") && responseJson.has("protocol")) {
+                        result.putString("deviceId", responseJson.getString("deviceId"));
+                        result.putString("protocol", responseJson.getString("protocol"));
                     }
 
-                    if (rObj.has("connectIntervals")) {
-                        JSONObject inObj = rObj.getJSONObject("connectIntervals");
+                    if (responseJson.has("connectIntervals")) {
+                        JSONObject inObj = responseJson.getJSONObject("connectIntervals");
                         if (inObj.has("failBgRetryInterval")) {
                             result.putString("failBgRetryInterval", inObj.getString("failBgRetryInterval"));
                         }
@@ -140,7 +140,7 @@ public abstract class BaseRequest extends com.ixtetec.common.request.BaseRequest
                     }
 
                     // Subclass handling runs last, and its return value decides success.
-                    success = handleBody(rObj);
+                    success = handleBody(responseJson);
                 }
             }
         }
