@@ -21,40 +21,39 @@ class GuideSurfaceCallback implements android.view.SurfaceHolder.Callback{
 	}
 
 	@Override
-	public void surfaceChanged(SurfaceHolder surfaceholder, int i,
-			int j, int k) {
+	public void surfaceChanged(SurfaceHolder holder, int format,
+			int width, int height) {
 	}
 
 	@Override
-	public void surfaceCreated(SurfaceHolder surfaceholder) {
-		Logger.e("mediaPlayer", (new StringBuilder("surfaceCreated ")).append(surfaceholder.hashCode()).toString());
+	public void surfaceCreated(SurfaceHolder holder) {
+		Logger.e("mediaPlayer", "surfaceCreated " + holder.hashCode());
         if(view.getId() == R.id.indicator_page_bg_gif1)
-            activity.holder1 = surfaceholder;
+            activity.holder1 = holder;
         else
         if(view.getId() == R.id.indicator_page_bg_gif2)
-            activity.holder2 = surfaceholder;
+            activity.holder2 = holder;
         else
         if(view.getId() == R.id.indicator_page_bg_gif3)
-            activity.holder3 = surfaceholder;
+            activity.holder3 = holder;
         // The tag may hold no player yet; then only the holder is recorded.
-        GuideMediaPlayer guidemediaplayer2 = (GuideMediaPlayer)view.getTag();
-        if(guidemediaplayer2 != null)
+        GuideMediaPlayer player = (GuideMediaPlayer)view.getTag();
+        if(player != null)
         {
-            guidemediaplayer2.setDisplay(surfaceholder);
-            GuideMediaPlayer guidemediaplayer3 = (GuideMediaPlayer)guidemediaplayer2;
+            player.setDisplay(holder);
             // State 3 is set only in surfaceDestroyed after a pause. Such a player restarts here
             // and becomes state 2.
-            if(guidemediaplayer3.getState() == 3)
+            if(player.getState() == 3)
             {
-                guidemediaplayer3.start();
-                ((GuideMediaPlayer)guidemediaplayer2).setState(2);
+                player.start();
+                player.setState(2);
             }
         }
 	}
 
 	@Override
-	public void surfaceDestroyed(SurfaceHolder surfaceholder) {
-		Logger.e("mediaPlayer", (new StringBuilder("surfaceDestroyed ")).append(surfaceholder.hashCode()).toString());
+	public void surfaceDestroyed(SurfaceHolder holder) {
+		Logger.e("mediaPlayer", "surfaceDestroyed " + holder.hashCode());
         // The holder is cleared because its surface no longer exists.
         if(view.getId() == R.id.indicator_page_bg_gif1)
             activity.holder1 = null;
@@ -64,13 +63,13 @@ class GuideSurfaceCallback implements android.view.SurfaceHolder.Callback{
         else
         if(view.getId() == R.id.indicator_page_bg_gif3)
             activity.holder3 = null;
-        GuideMediaPlayer guidemediaplayer2 = (GuideMediaPlayer)view.getTag();
+        GuideMediaPlayer player = (GuideMediaPlayer)view.getTag();
         // Only a playing player is paused and marked 3, so a player that never started is not
         // resumed later.
-        if(guidemediaplayer2 != null && guidemediaplayer2.isPlaying())
+        if(player != null && player.isPlaying())
         {
-            guidemediaplayer2.pause();
-            ((GuideMediaPlayer)guidemediaplayer2).setState(3);
+            player.pause();
+            player.setState(3);
         }
 	}
 
