@@ -13,7 +13,7 @@ class GuideErrorListener implements android.media.MediaPlayer.OnErrorListener{
 	}
 
 	@Override
-	public boolean onError(MediaPlayer mediaplayer, int i, int j) {
+	public boolean onError(MediaPlayer mediaplayer, int what, int extra) {
 		Logger.e("mediaPlayer", "onError");
 		// Returning true marks the error as handled, so the completion listener is not called.
 		return true;

@@ -35,7 +35,7 @@ class GuideMediaPlayer extends MediaPlayer {
         return state;
     }
 
-    public void setState(int i) {
-        state = i;
+    public void setState(int newState) {
+        state = newState;
     }
 }

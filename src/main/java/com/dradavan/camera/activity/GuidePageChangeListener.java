@@ -1,5 +1,7 @@
 package com.dradavan.camera.activity;
 
+import android.view.View;
+
 import com.dradavan.camera.R;
 import com.dradavan.camera.view.ViewChangeListener;
 
@@ -12,26 +14,26 @@ class GuidePageChangeListener implements ViewChangeListener{
 	}
 
 	@Override
-	public void OnViewChange(int i) {
+	public void OnViewChange(int viewIndex) {
 		// Any index other than 0 or 1 is treated as the last page. Page 1 starts no player here.
-		if(i == 0)
+		if(viewIndex == 0)
         {
             activity.initFirstPlayer();
             activity.sloganView.setText(R.string.indicator_page_slogan1);
-            // 8 is View.GONE and 0 is View.VISIBLE; the start button shows only on the last page.
-            activity.startButton.setVisibility(8);
+            // The start button shows only on the last page.
+            activity.startButton.setVisibility(View.GONE);
         } else
-        if(i == 1)
+        if(viewIndex == 1)
         {
         	activity.sloganView.setText(R.string.indicator_page_slogan2);
-        	activity.startButton.setVisibility(8);
+        	activity.startButton.setVisibility(View.GONE);
         } else
         {
         	activity.initThirdPlayer();
         	activity.sloganView.setText(R.string.indicator_page_slogan3);
-        	activity.startButton.setVisibility(0);
+        	activity.startButton.setVisibility(View.VISIBLE);
         }
-        activity.setCurrentPage(i);
+        activity.setCurrentPage(viewIndex);
 	}
 
 }
