@@ -17,14 +17,13 @@ class MainWatermarkRunnable implements Runnable{
 
 	@Override
 	public void run() {
-		long l = System.currentTimeMillis();
-        String s = FileUtils.getTmpFilePath(activity.context);
-        File file = new File(s);
+		long startTime = System.currentTimeMillis();
+        File tmpDir = new File(FileUtils.getTmpFilePath(activity.context));
         // Clears the whole temp directory first, then copies the raw watermark image as
         // watermark.png.
-        activity.deleteRecursively(file);
+        activity.deleteRecursively(tmpDir);
         CommonUtils.copyRawFile(activity, R.raw.img_watermark, "watermark.png");
-        Logger.e((new StringBuilder("删除+复制用时：")).append(System.currentTimeMillis() - l).append("ms").toString());
+        Logger.e("删除+复制用时：" + (System.currentTimeMillis() - startTime) + "ms");
 	}
 
 }
