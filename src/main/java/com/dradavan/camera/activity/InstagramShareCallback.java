@@ -26,7 +26,7 @@ class InstagramShareCallback implements FFmpegCallback {
 	}
 
 	@Override
-	public void onFinish(boolean success, boolean arg1) {
+	public void onFinish(boolean success, boolean cancelled) {
 
 	}
 

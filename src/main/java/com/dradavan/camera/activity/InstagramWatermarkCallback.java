@@ -28,7 +28,7 @@ class InstagramWatermarkCallback implements FFmpegCallback {
 	}
 
 	@Override
-	public void onFinish(boolean success, boolean arg1) {
+	public void onFinish(boolean success, boolean cancelled) {
 
 	}
 

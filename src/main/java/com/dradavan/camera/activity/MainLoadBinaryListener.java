@@ -20,7 +20,7 @@ class MainLoadBinaryListener implements FFmpegLoadListener{
 	}
 
 	@Override
-	public void onFinish(boolean flag, boolean flag1) {
+	public void onFinish(boolean success, boolean cancelled) {
 		
 	}
 

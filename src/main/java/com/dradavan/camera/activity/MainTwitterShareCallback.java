@@ -13,24 +13,24 @@ class MainTwitterShareCallback implements FFmpegCallback{
 	final MainActivity activity;
 	final String filePath;
 	
-	MainTwitterShareCallback(MainActivity mainactivity, String s){
-		activity = mainactivity;
-		filePath = s;
+	MainTwitterShareCallback(MainActivity activity, String filePath){
+		this.activity = activity;
+		this.filePath = filePath;
 	}
 
 	@Override
-	public void onFailure(String s) {
+	public void onFailure(String message) {
 		// Failure only dismisses the dialog; nothing is shared.
 		AppUtils.cancelLoading();
 	}
 
 	@Override
-	public void onFinish(boolean flag, boolean flag1) {
+	public void onFinish(boolean success, boolean cancelled) {
 		
 	}
 
 	@Override
-	public void onProgress(String s) {
+	public void onProgress(String message) {
 		
 	}
 
@@ -40,7 +40,7 @@ class MainTwitterShareCallback implements FFmpegCallback{
 	}
 
 	@Override
-	public void onSuccess(String s) {
+	public void onSuccess(String message) {
 		AppUtils.cancelLoading();
 		CommonUtils.shareViaTwitter(filePath, activity.context);
 	}

@@ -25,7 +25,7 @@ class SystemShareCallback implements FFmpegCallback {
 	}
 
 	@Override
-	public void onFinish(boolean success, boolean arg1) {
+	public void onFinish(boolean success, boolean cancelled) {
 
 	}
 

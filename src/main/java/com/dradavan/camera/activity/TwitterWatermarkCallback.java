@@ -31,7 +31,7 @@ class TwitterWatermarkCallback implements FFmpegCallback {
 	}
 
 	@Override
-	public void onFinish(boolean success, boolean arg1) {
+	public void onFinish(boolean success, boolean cancelled) {
 
 	}
 
