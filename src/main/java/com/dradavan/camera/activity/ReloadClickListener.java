@@ -19,15 +19,15 @@ class ReloadClickListener implements View.OnClickListener {
 	final VideoPlayer player;
 	
 	ReloadClickListener(DiscoveryAdapter adapter,
-			RelativeLayout topLayout,
-			LinearLayout controlsLayout,
-			RelativeLayout bottomLayout,
+			RelativeLayout videoLayout,
+			LinearLayout loadingLayout,
+			RelativeLayout reloadLayout,
 			VideoPlayer player) {
 		
 		this.adapter = adapter;
-		this.videoLayout = topLayout;
-		this.loadingLayout = controlsLayout;
-		this.reloadLayout = bottomLayout;
+		this.videoLayout = videoLayout;
+		this.loadingLayout = loadingLayout;
+		this.reloadLayout = reloadLayout;
 		this.player = player;
 	}
 	

@@ -17,12 +17,12 @@ class VideoCallback implements MediaCallback {
 	final LinearLayout loadingLayout;
 	final RelativeLayout reloadLayout;
 
-	VideoCallback(DiscoveryAdapter adapter, RelativeLayout topLayout,
-				  LinearLayout controlsLayout, RelativeLayout bottomLayout) {
+	VideoCallback(DiscoveryAdapter adapter, RelativeLayout videoLayout,
+				  LinearLayout loadingLayout, RelativeLayout reloadLayout) {
 		this.adapter = adapter;
-		this.videoLayout = topLayout;
-		this.loadingLayout = controlsLayout;
-		this.reloadLayout = bottomLayout;
+		this.videoLayout = videoLayout;
+		this.loadingLayout = loadingLayout;
+		this.reloadLayout = reloadLayout;
 	}
 
 	@Override
