@@ -403,8 +403,8 @@ public class MainActivity extends BaseActivity {
 	/**
 	 * Stores the path that the share buttons act on.
 	 */
-	public void showShareArea(String shoPath) {
-		videoPath = shoPath;
+	public void showShareArea(String path) {
+		videoPath = path;
 		shareArea.setVisibility(View.VISIBLE);
 	}
 	

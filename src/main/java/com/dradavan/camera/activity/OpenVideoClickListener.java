@@ -31,8 +31,8 @@ class OpenVideoClickListener implements View.OnClickListener {
 		}
 		Intent intent = new Intent();
 		intent.setClass(adapter.context, ActivityDiscoveryDisplay.class);
-		String videoPick = CommonUtils.getHashFilePath(CommonUtils.formVideoDownUrl(adapter.items.get(position).mediaId), videoFusionFolder);
-		intent.putExtra("video_path", videoPick);
+		String videoPath = CommonUtils.getHashFilePath(CommonUtils.formVideoDownUrl(adapter.items.get(position).mediaId), videoFusionFolder);
+		intent.putExtra("video_path", videoPath);
 		intent.putExtra("KEY_VID", adapter.items.get(position).mediaId);
 		adapter.fragment.getActivity().startActivity(intent);
 	}

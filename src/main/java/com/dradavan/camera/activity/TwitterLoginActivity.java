@@ -25,9 +25,9 @@ public class TwitterLoginActivity extends Activity {
 
 		setContentView(R.layout.activity_webview);
 
-		String mUrl = getIntent().getStringExtra(EXTRA_URL);
+		String url = getIntent().getStringExtra(EXTRA_URL);
 		// With no URL the activity finishes and returns before the WebView is touched.
-		if (mUrl == null) {
+		if (url == null) {
 			Log.e("Twitter", "URL cannot be null");
 			finish();
 			return;
@@ -38,7 +38,7 @@ public class TwitterLoginActivity extends Activity {
 
 		webView.setWebViewClient(new TwitterWebViewClient(this));
 
-		webView.loadUrl(mUrl);
+		webView.loadUrl(url);
 
 	}
 }
