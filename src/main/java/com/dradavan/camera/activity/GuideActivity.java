@@ -444,8 +444,8 @@ public class GuideActivity extends BaseActivity implements TextureView.SurfaceTe
 	public void onClick(View v)
 	{
 		// Every view using this listener must carry an Integer tag, or the cast throws.
-		int id = (Integer) v.getTag();
-		if (id == pageCount)
+		int page = (Integer) v.getTag();
+		if (page == pageCount)
 		{
 			// Records that the guide was finished before switching to MainActivity.
 			PreferencesUtils.set(GuideActivity.this, "function_scroller_played", true);
@@ -454,8 +454,8 @@ public class GuideActivity extends BaseActivity implements TextureView.SurfaceTe
 		}
 		else
 		{
-			setCurrentPage(id);
-			pageScroller.snapToScreen(id);
+			setCurrentPage(page);
+			pageScroller.snapToScreen(page);
 		}		
 	}
 	
