@@ -8,8 +8,8 @@ class MainCollectionsRefreshReceiver extends BroadcastReceiver{
 
 	final MainActivity activity;
 	
-	MainCollectionsRefreshReceiver(MainActivity mainactivity){
-		activity = mainactivity;
+	MainCollectionsRefreshReceiver(MainActivity activity){
+		this.activity = activity;
 	}
 
 	@Override

@@ -22,12 +22,12 @@ class MainFacebookLoginCallback implements FacebookCallback<LoginResult> {
         Logger.e("Facebook", "LoginManager.getInstance().registerCallback onCancel");
     }
 
-    public void onError(FacebookException facebookexception) {
+    public void onError(FacebookException error) {
         activity.hideShareArea();
         Logger.e("Facebook", "LoginManager.getInstance().registerCallback onError");
     }
 
-    public void onSuccess(LoginResult loginresult) {
+    public void onSuccess(LoginResult result) {
         Logger.e("Facebook", "LoginManager.getInstance().registerCallback onSuccess");
         // The share dialog for the current video opens only if it is not already showing, so a
         // repeated success does not open a second one.

@@ -8,8 +8,8 @@ class MainGalleryRefreshReceiver extends BroadcastReceiver{
 
 	final MainActivity activity;
 	
-	MainGalleryRefreshReceiver(MainActivity mainactivity){
-		activity = mainactivity;
+	MainGalleryRefreshReceiver(MainActivity activity){
+		this.activity = activity;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ class SplashDelayRunnable implements Runnable {
 
 	final SplashActivity activity;
 
-	SplashDelayRunnable(SplashActivity splashactivity) {
-		activity = splashactivity;
+	SplashDelayRunnable(SplashActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -22,8 +22,8 @@ class TwitterWebViewClient extends WebViewClient {
 
 	final Activity activity;
 
-	TwitterWebViewClient(Activity twitterloginactivity) {
-		activity = twitterloginactivity;
+	TwitterWebViewClient(Activity activity) {
+		this.activity = activity;
 	}
 
 	@Override
