@@ -10,8 +10,8 @@ class MainLoadBinaryListener implements FFmpegLoadListener{
 
 	final MainActivity activity;
 	
-	MainLoadBinaryListener(MainActivity mainactivity){
-		activity = mainactivity;
+	MainLoadBinaryListener(MainActivity activity){
+		this.activity = activity;
 	}
 
 	@Override

@@ -11,8 +11,8 @@ class MainWatermarkRunnable implements Runnable{
 
 	final MainActivity activity;
 	
-	MainWatermarkRunnable(MainActivity mainactivity){
-		activity = mainactivity;
+	MainWatermarkRunnable(MainActivity activity){
+		this.activity = activity;
 	}
 
 	@Override
