@@ -675,46 +675,46 @@ public class CommonUtils {
 
         List<VideoItem> videoList = new ArrayList<VideoItem>();
 
-        ContentResolver crThumb = activity.getContentResolver();
+        ContentResolver resolver = activity.getContentResolver();
 
         String[] projection = {MediaStore.Video.Media.DATA, MediaStore.Video.Media._ID, MediaStore.Video.Media.DATE_MODIFIED};
 
         String selection = MediaStore.Video.Media.DATA + " like?";
         String[] selectionArgs = {"%" + folder + "%"};
-        Cursor cursor = crThumb.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs,
+        Cursor cursor = resolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs,
                 MediaStore.Video.Media.DATE_MODIFIED + " DESC");
         Logger.i("我的相册共有" + cursor.getCount() + "个视频");
         cursor.moveToFirst();
 
         String[] thumbColumns = {MediaStore.Video.Thumbnails.DATA, MediaStore.Video.Thumbnails.VIDEO_ID};
-        String selection2;
-        String[] selectionArgs2;
+        String thumbSelection;
+        String[] thumbSelectionArgs;
         if (cursor.moveToFirst()) {
             do {
-                String file1 = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
+                String path = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
                 String vid = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media._ID));
 
                 long date = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DATE_MODIFIED));
-                if (set.contains(file1)) {
+                if (set.contains(path)) {
 
                     // Stays empty when the thumbnail table has no row for this video.
                     String thumbPath = "";
 
-                    selection2 = MediaStore.Video.Thumbnails.VIDEO_ID + "=?";
-                    selectionArgs2 = new String[]{vid + ""};
-                    Cursor myCur =
-                            crThumb.query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, thumbColumns, selection2, selectionArgs2, MediaStore.Video.Thumbnails.VIDEO_ID +" ASC");
+                    thumbSelection = MediaStore.Video.Thumbnails.VIDEO_ID + "=?";
+                    thumbSelectionArgs = new String[]{vid};
+                    Cursor thumbCursor =
+                            resolver.query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, thumbColumns, thumbSelection, thumbSelectionArgs, MediaStore.Video.Thumbnails.VIDEO_ID +" ASC");
 
-                    if (myCur.moveToFirst()) {
-                        thumbPath = myCur.getString(myCur.getColumnIndexOrThrow(MediaStore.Video.Thumbnails.DATA));
+                    if (thumbCursor.moveToFirst()) {
+                        thumbPath = thumbCursor.getString(thumbCursor.getColumnIndexOrThrow(MediaStore.Video.Thumbnails.DATA));
                     } else {
                         Logger.i("vid为" + vid + "的视频没有找到缩略图");
                     }
-                    VideoItem item = new VideoItem(date, file1, thumbPath, vid);
+                    VideoItem item = new VideoItem(date, path, thumbPath, vid);
                     videoList.add(item);
 
-                    Logger.w("vid : " + vid + "---file is: " + file1 + "----thumbPath:" + thumbPath);
-                    myCur.close();
+                    Logger.w("vid : " + vid + "---file is: " + path + "----thumbPath:" + thumbPath);
+                    thumbCursor.close();
 
                 }
 
