@@ -77,13 +77,13 @@ public class CommonUtils {
     /**
      * 判断手机是否安装了Gmail客户端
      */
-    private static Boolean isGmailInstalled(Context context) {
+    private static boolean isGmailInstalled(Context context) {
 
-        List<PackageInfo> gmailPackageInfos = safeGetInstallPackages(context);
+        List<PackageInfo> packageInfos = safeGetInstallPackages(context);
 
-        Boolean isGmailInstalled = false;
-        for (int i = 0; i < gmailPackageInfos.size(); i++) {
-            if (gmailPackageInfos.get(i).packageName.equals("com.google.android.gm")) {
+        boolean isGmailInstalled = false;
+        for (int i = 0; i < packageInfos.size(); i++) {
+            if (packageInfos.get(i).packageName.equals("com.google.android.gm")) {
                 isGmailInstalled = true;
                 break;
             }
@@ -936,14 +936,14 @@ public class CommonUtils {
 
     public static List<PackageInfo> safeGetInstallPackages(Context context) {
         // Starts as an empty list, so a failed lookup still returns a list to iterate.
-        List<PackageInfo> gmailPackageInfos = new ArrayList<PackageInfo>();
+        List<PackageInfo> packageInfos = new ArrayList<PackageInfo>();
         try {
-            gmailPackageInfos = context.getPackageManager().getInstalledPackages(0);
+            packageInfos = context.getPackageManager().getInstalledPackages(0);
         } catch (Exception ex) {
             ex.printStackTrace();
 
         }
-        return gmailPackageInfos;
+        return packageInfos;
     }
 
     public static boolean saveBitmap(Bitmap bmp, File drawFile) {
