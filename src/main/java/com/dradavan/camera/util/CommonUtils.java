@@ -729,8 +729,8 @@ public class CommonUtils {
         PackageManager pm = context.getPackageManager();
         try {
             // open the app's page in the Google Play app
-            String list = "market://details?id=" + packageName;
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(list));
+            String marketUrl = "market://details?id=" + packageName;
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrl));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Targets the Play Store app directly. If it does not resolve, nothing starts, and the
             // generic market intent below runs only when an exception is thrown.
@@ -740,8 +740,8 @@ public class CommonUtils {
             }
         } catch (Exception e) {
             try {
-                String list = "market://details?id=" + packageName;
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(list));
+                String marketUrl = "market://details?id=" + packageName;
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrl));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 if (intent.resolveActivity(pm) != null) {
                     context.startActivity(intent);
