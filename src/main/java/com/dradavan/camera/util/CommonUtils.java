@@ -501,13 +501,12 @@ public class CommonUtils {
 
         MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
         metadataRetriever.setDataSource(videoPath);
-        // The duration metadata is in milliseconds, even though the variable is named seconds.
-        int seconds = Integer.valueOf(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        int durationMs = Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         List<Bitmap> frames = new ArrayList<Bitmap>();
         // i counts milliseconds, and getFrameAtTime takes microseconds, hence i * 1000. The end
         // point is included: a 2500 ms clip with a 500 ms interval yields 6 frames, at 0, 500, …,
         // 2500.
-        for (int i = 0; i <= seconds; i = i + AppConfig.frameInterval) {
+        for (int i = 0; i <= durationMs; i = i + AppConfig.frameInterval) {
             frames.add(metadataRetriever.getFrameAtTime(i * 1000L, MediaMetadataRetriever.OPTION_CLOSEST));
         }
         try {
