@@ -122,14 +122,14 @@ public class CommonUtils {
         // Rotates around the center. createBitmap sizes the output to the rotated bounds, so 90
         // degrees swaps width and height.
         m.setRotate(orientationDegree, (float) bm.getWidth() / 2, (float) bm.getHeight() / 2);
-        Bitmap bm1 = null;
+        Bitmap rotated = null;
         try {
-            bm1 = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), m, true);
+            rotated = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), m, true);
         } catch (OutOfMemoryError ex) {
 
         }
         // Null when the rotated copy runs out of memory.
-        return bm1;
+        return rotated;
 
     }
 
@@ -417,7 +417,7 @@ public class CommonUtils {
             // Directory copy recreates the source folder by name inside destDir, then copies each
             // child into it recursively.
             destDir = destDir + originFile.substring(originFile.lastIndexOf("/"), originFile.length());
-            int MAX_PROGRESS = fileList.length;
+            int fileCount = fileList.length;
 
             File makeDestDir = new File(destDir);
             // mkdir returns false when the folder already exists, so copying into an existing
@@ -428,7 +428,7 @@ public class CommonUtils {
             }
 
             // Child results are not checked; the method returns 0 once the folder is created.
-            for (int i = 0; i < MAX_PROGRESS; i++) {
+            for (int i = 0; i < fileCount; i++) {
                 copyToDirectory(originFile + "/" + fileList[i], destDir, null);
 
             }
@@ -817,10 +817,10 @@ public class CommonUtils {
     public static boolean isPackageAlreadyInstalled(Context context, String packageName) {
         boolean enable = false;
         try {
-            PackageInfo applicationInfo = context.getPackageManager().getPackageInfo(packageName, 0);
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
             // Returns the enabled flag, so an installed but disabled package counts as false. A
             // missing package also gives false.
-            enable = applicationInfo.applicationInfo.enabled;
+            enable = packageInfo.applicationInfo.enabled;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -890,9 +890,9 @@ public class CommonUtils {
         File file = new File(path);
         // Only direct children are scanned. Subfolders are passed as paths but are not walked.
         if (file != null && file.list() != null && file.list().length > 0) {
-            File file2[] = file.listFiles();
-            for (File file1 : file2) {
-                notifySysMediaDB2Update(context, file1.getAbsolutePath());
+            File children[] = file.listFiles();
+            for (File child : children) {
+                notifySysMediaDB2Update(context, child.getAbsolutePath());
             }
 
         }
