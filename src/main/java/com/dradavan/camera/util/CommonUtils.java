@@ -179,7 +179,7 @@ public class CommonUtils {
             AlertDialog.Builder builder;
             builder = new AlertDialog.Builder(ctx);
             View v = View.inflate(ctx, R.layout.dradavan_dialog_standard, null);
-            LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             v.setLayoutParams(param);
             builder.setView(v);
             final TextView tvTitle = (TextView) v.findViewById(R.id.title);
