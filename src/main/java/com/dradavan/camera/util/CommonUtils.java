@@ -176,8 +176,7 @@ public class CommonUtils {
         Dialog dialog = null;
 
         if (ctx != null) {
-            AlertDialog.Builder builder;
-            builder = new AlertDialog.Builder(ctx);
+            AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
             View v = View.inflate(ctx, R.layout.dradavan_dialog_standard, null);
             LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             v.setLayoutParams(param);
@@ -200,9 +199,8 @@ public class CommonUtils {
                 tvPosBtn.setText(posiLab);
             }
             dialog = builder.create();
-            DialogClickListener listener = null;
             dialog.show();
-            listener = new DialogClickListener(dialog, tvNegBtn, negativeCallback, tvPosBtn, positiveCallback);
+            DialogClickListener listener = new DialogClickListener(dialog, tvNegBtn, negativeCallback, tvPosBtn, positiveCallback);
 
             tvNegBtn.setOnClickListener(listener);
             tvPosBtn.setOnClickListener(listener);
@@ -217,8 +215,7 @@ public class CommonUtils {
         CustomDialog dialog = null;
 
         if (ctx != null) {
-            CustomDialogBuilder builder;
-            builder = new CustomDialogBuilder(ctx);
+            CustomDialogBuilder builder = new CustomDialogBuilder(ctx);
             if (title > 0) {
                 builder.setTitle(title);
             }
@@ -255,8 +252,7 @@ public class CommonUtils {
             // quality value has no effect. On IOException the original bitmap is returned
             // unchanged.
             originBm.compress(Bitmap.CompressFormat.PNG, 100, output);
-            byte[] datas = output.toByteArray();
-            fixedBm = compressBitmap(datas, reqWidth, reqHeight);
+            fixedBm = compressBitmap(output.toByteArray(), reqWidth, reqHeight);
             output.close();
         } catch (IOException e) {
         }
@@ -466,8 +462,7 @@ public class CommonUtils {
     }
 
     public static BitmapFactory.Options getBitmapDecodeOptions() {
-        BitmapFactory.Options options = null;
-        options = new BitmapFactory.Options();
+        BitmapFactory.Options options = new BitmapFactory.Options();
         // ARGB_8888 uses 4 bytes per pixel.
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         return options;
@@ -476,8 +471,7 @@ public class CommonUtils {
     public static Bitmap getBitmapFromFile(File file) {
         Bitmap bitmap = null;
         try {
-            InputStream bitmapStream = null;
-            bitmapStream = new FileInputStream(file);
+            InputStream bitmapStream = new FileInputStream(file);
             bitmap = BitmapFactory.decodeStream(bitmapStream, null, getBitmapDecodeOptions());
             bitmapStream.close();
         } catch (Exception e) {
@@ -758,8 +752,7 @@ public class CommonUtils {
     }
 
     public static boolean isInstalledGpInSystem(Context context) {
-        boolean installed = isPackageAlreadyInstalled(context, "com.android.vending");
-        return installed;
+        return isPackageAlreadyInstalled(context, "com.android.vending");
     }
 
     public static boolean isLGNexus5XSys() {
@@ -1122,8 +1115,7 @@ public class CommonUtils {
         Dialog dialog = null;
 
         if (ctx != null) {
-            CustomDialogBuilder builder;
-            builder = new CustomDialogBuilder(ctx);
+            CustomDialogBuilder builder = new CustomDialogBuilder(ctx);
 
             if (title > 0) {
                 builder.setTitle(title);
