@@ -451,8 +451,8 @@ public class CommonUtils {
         return result;
     }
 
-    public static int dip2px(Context mContext, float dpValue) {
-        final float scale = mContext.getResources().getDisplayMetrics().density;
+    public static int dip2px(Context context, float dpValue) {
+        final float scale = context.getResources().getDisplayMetrics().density;
         // Adding 0.5 rounds to the nearest pixel. At density 2.75, 10 dp becomes 28 px.
         return (int) (dpValue * scale + 0.5f);
     }
