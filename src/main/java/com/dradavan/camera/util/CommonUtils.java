@@ -783,12 +783,12 @@ public class CommonUtils {
     public static boolean isNetWorkConnected(Context context) {
         boolean hasNet = false;
         if (context != null) {
-            ConnectivityManager mConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
             // With no active network the result is false; otherwise it is the network's
             // availability.
-            if (mNetworkInfo != null) {
-                hasNet = mNetworkInfo.isAvailable();
+            if (networkInfo != null) {
+                hasNet = networkInfo.isAvailable();
             }
         }
         return hasNet;
