@@ -22,7 +22,7 @@ class GifEditBitmapLoader implements Runnable{
 
 	@Override
 	public void run() {
-        long l = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         synchronized(GifEditActivity.lock){
             try{
             	// Waits at most 5 s for a notify on GifEditActivity.lock. After a timeout or
@@ -34,30 +34,29 @@ class GifEditBitmapLoader implements Runnable{
                 interruptedexception.printStackTrace();
             }
         }
-        Iterator iterator = activity.datas.iterator();
+        Iterator<String> iterator = activity.datas.iterator();
         do
         {
             if(!iterator.hasNext())
                 break;
-            String s = (String)iterator.next();
+            String path = iterator.next();
             // Null or empty paths are skipped.
-            if(!TextUtils.isEmpty(s))
+            if(!TextUtils.isEmpty(path))
             {
                 try
                 {
-                    Bitmap bitmap = BitmapFactory.decodeFile(s, CommonUtils.getBitmapDecodeOptions());
+                    Bitmap bitmap = BitmapFactory.decodeFile(path, CommonUtils.getBitmapDecodeOptions());
                     // A failed decode is retried once with fresh options before the path is logged
                     // and dropped.
                     if(bitmap == null)
-                        bitmap = BitmapFactory.decodeFile(s, CommonUtils.getBitmapDecodeOptions());
+                        bitmap = BitmapFactory.decodeFile(path, CommonUtils.getBitmapDecodeOptions());
                     if(bitmap == null)
                     {
-                        Logger.e((new StringBuilder("bm is null with path:")).append(s).toString());
+                        Logger.e("bm is null with path:" + path);
                     } else
                     {
-                        com.dradavan.camera.activity.GifFrame gifframe = new GifFrame(activity, s, bitmap);
                         // Frames keep the order of datas, minus paths that failed to decode.
-                        activity.frames.add(gifframe);
+                        activity.frames.add(new GifFrame(activity, path, bitmap));
                     }
                 }
                 catch(Exception exception)
@@ -66,7 +65,7 @@ class GifEditBitmapLoader implements Runnable{
                 }
             }
         } while(true);
-        Logger.e((new StringBuilder("GifEditActivity")).append(activity.datas.size()).append("\u5F20\u56FE\u7247\u8F6C\u5316Bitmap\u7528\u65F6").append(System.currentTimeMillis() - l).append("ms").toString());
+        Logger.e("GifEditActivity" + activity.datas.size() + "\u5F20\u56FE\u7247\u8F6C\u5316Bitmap\u7528\u65F6" + (System.currentTimeMillis() - startTime) + "ms");
         // Runs on this worker thread even if no frame decoded.
         activity.buildAnimation();
 	}
