@@ -24,15 +24,15 @@ class GifEditFilterPreviewTask implements Runnable{
 	public void run() {
 		try{
             // Priority 10 is background priority, so the thumbnail work yields to the UI thread.
-            android.os.Process.setThreadPriority(10);
-            long l = System.currentTimeMillis();
+            android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
+            long startTime = System.currentTimeMillis();
             Bitmap bitmap = activity.loadScaledBitmap(activity.coverPath);
             String filterNames[] = CommonUtils.getFilterNames(activity.getResources());
             for(int j = 0; j < filterNames.length; j++)
             {
                 // Filter index j pairs with filterNames[j].
-                ImageFilter imagefilter = FilterFactory.getFilter(j, activity.context);
-                activity.gpuImage.setFilter(imagefilter);
+                ImageFilter filter = FilterFactory.getFilter(j, activity.context);
+                activity.gpuImage.setFilter(filter);
                 activity.bitmapCache.put(filterNames[j], activity.gpuImage.getBitmapWithFilterApplied(bitmap));
             }
 
@@ -40,7 +40,7 @@ class GifEditFilterPreviewTask implements Runnable{
             if(bitmap != null && !bitmap.isRecycled())
                 bitmap.recycle();
             activity.runOnUiThread(new GifEditFilterAdapterTask(this, filterNames));
-            Logger.e((new StringBuilder("\u5904\u7406")).append(filterNames.length).append("\u4E2A\u7F29\u7565\u56FE\u7528\u65F6\uFF1A").append(System.currentTimeMillis() - l).append("ms").toString());
+            Logger.e("\u5904\u7406" + filterNames.length + "\u4E2A\u7F29\u7565\u56FE\u7528\u65F6\uFF1A" + (System.currentTimeMillis() - startTime) + "ms");
         }
         catch(Exception exception)
         {
