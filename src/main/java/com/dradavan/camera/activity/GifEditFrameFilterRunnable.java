@@ -38,33 +38,32 @@ class GifEditFrameFilterRunnable implements Runnable{
 
 	@Override
 	public void run() {
-		android.os.Process.setThreadPriority(10);
+		android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 		// Runs before any new frame is appended to savedFrames.
 		activity.recycleSavedFrames();
-        long l = System.currentTimeMillis();
-        int i = activity.filterPanel.currentIndex();
-        ImageFilter imagefilter = null;
+        long startTime = System.currentTimeMillis();
+        int filterIndex = activity.filterPanel.currentIndex();
+        ImageFilter filter = null;
         // For index 18 and above the filter stays null.
-        if(i < 18)
-            imagefilter = FilterFactory.getFilter(i, activity.context);
-        activity.gifView.setFilter(imagefilter);
+        if(filterIndex < 18)
+            filter = FilterFactory.getFilter(filterIndex, activity.context);
+        activity.gifView.setFilter(filter);
         if(activity.frames != null && activity.frames.size() > 0)
         {
-            for(Iterator iterator = activity.frames.iterator(); iterator.hasNext();)
+            for(Iterator<GifFrame> iterator = activity.frames.iterator(); iterator.hasNext();)
             {
-                GifFrame gifframe = (GifFrame)iterator.next();
-                activity.gifView.setImage(gifframe.bitmap);
+                GifFrame frame = iterator.next();
+                activity.gifView.setImage(frame.bitmap);
                 try
                 {
                     Bitmap bitmap = activity.gifView.capture();
                     // RGB_565 uses 2 bytes per pixel instead of 4 and drops alpha. The copy is
                     // immutable.
-                    Bitmap bitmap1 = bitmap.copy(android.graphics.Bitmap.Config.RGB_565, false);
-                    BitmapDrawable bitmapdrawable = new BitmapDrawable(bitmap1);
+                    Bitmap rgbCopy = bitmap.copy(Bitmap.Config.RGB_565, false);
+                    BitmapDrawable bitmapdrawable = new BitmapDrawable(rgbCopy);
                     activity.animation.addFrame(bitmapdrawable, AppConfig.FRAME_DURATION);
                     // Each saved frame keeps its source path, so output and input stay paired.
-                    com.dradavan.camera.activity.GifFrame gifframe1 = new GifFrame(activity, gifframe.path, bitmap1);
-                    activity.savedFrames.add(gifframe1);
+                    activity.savedFrames.add(new GifFrame(activity, frame.path, rgbCopy));
                 }
                 catch(Exception exception)
                 {
@@ -75,7 +74,7 @@ class GifEditFrameFilterRunnable implements Runnable{
 
         }
         System.gc();
-        Logger.e((new StringBuilder("GifEditActivity")).append(activity.datas.size()).append("\u5F20\u56FE\u7247\u52A0\u6EE4\u955C\u7528\u65F6").append(System.currentTimeMillis() - l).append("ms").toString());
+        Logger.e("GifEditActivity" + activity.datas.size() + "\u5F20\u56FE\u7247\u52A0\u6EE4\u955C\u7528\u65F6" + (System.currentTimeMillis() - startTime) + "ms");
         // showAnimation touches views, so it is posted to the UI thread.
         activity.runOnUiThread(new GifEditRefreshRunnable(this));
 	}
