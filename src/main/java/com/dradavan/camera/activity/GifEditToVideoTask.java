@@ -21,56 +21,56 @@ class GifEditToVideoTask extends AsyncTask {
     final String fileName;
 
     @Override
-    protected Object doInBackground(Object aobj[]) {
+    protected Object doInBackground(Object params[]) {
         return processInBackground(null);
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
-        handlePostExecute((Void) obj);
+    protected void onPostExecute(Object result) {
+        handlePostExecute((Void) result);
     }
 
 
-	GifEditToVideoTask(GifEditActivity gifeditactivity, long l, String s) {
+	GifEditToVideoTask(GifEditActivity gifeditactivity, long startTime, String fileName) {
         super();
         activity = gifeditactivity;
-        startTime = l;
-        fileName = s;
+        this.startTime = startTime;
+        this.fileName = fileName;
 	}
 
-    protected Void processInBackground(Void avoid[]) {
+    protected Void processInBackground(Void params[]) {
         // Frames are written only when the panel exists and a filter other than index 0 is chosen.
         if(activity.filterPanel != null && activity.filterPanel.currentIndex() > 0)
         {
             CommonUtils.saveBitmaps(activity.savedFrames);
-            Logger.e((new StringBuilder("GifEditActivity")).append(activity.savedFrames.size()).append("\u5F20\u56FE\u7247\u751F\u6210\u89C6\u9891\u6587\u4EF6, \u7B2C\u4E00\u6B65\u4FDD\u5B58\u7528\u65F6").append(System.currentTimeMillis() - startTime).append("ms").toString());
+            Logger.e("GifEditActivity" + activity.savedFrames.size() + "\u5F20\u56FE\u7247\u751F\u6210\u89C6\u9891\u6587\u4EF6, \u7B2C\u4E00\u6B65\u4FDD\u5B58\u7528\u65F6" + (System.currentTimeMillis() - startTime) + "ms");
         }
         return null;
     }
 
-    protected void handlePostExecute(Void void1) {
+    protected void handlePostExecute(Void result) {
             // onPostExecute runs on the UI thread.
-            super.onPostExecute(void1);
-            String s = FileUtils.getMp4FilePath(activity.context);
-            File file = new File(s);
+            super.onPostExecute(result);
+            String mp4Dir = FileUtils.getMp4FilePath(activity.context);
+            File file = new File(mp4Dir);
             if(!file.exists())
             {
                 // Creates the output directory if it is missing.
                 file.mkdirs();
             }
-            String s1 = FileUtils.getTmpFilePath(activity.context);
+            String tmpDir = FileUtils.getTmpFilePath(activity.context);
             // %02d is a numbered pattern, so the inputs are read in order: whole00.jpg,
             // whole01.jpg, and so on.
-            s1 = (new StringBuilder(String.valueOf(s1))).append("whole%02d.jpg").toString();
-            String s2 = (new StringBuilder(String.valueOf(s))).append(fileName).append(".mp4").toString();
+            String inputPattern = tmpDir + "whole%02d.jpg";
+            String outputPath = mp4Dir + fileName + ".mp4";
             // An existing file with the same name is removed before encoding writes the new one.
-            if((new File(s2)).exists())
-                (new File(s2)).delete();
+            if((new File(outputPath)).exists())
+                (new File(outputPath)).delete();
             // cachePath is set before encoding finishes. It names the file even if creation fails.
-            activity.cachePath = s2;
+            activity.cachePath = outputPath;
             try
             {
-                SlideshowCreator.getInstance(activity.context).createSlideshowFromImagesAndAudio(s1, s2, activity.landscape, new GifEditSlideshowCallback(this, s2));
+                SlideshowCreator.getInstance(activity.context).createSlideshowFromImagesAndAudio(inputPattern, outputPath, activity.landscape, new GifEditSlideshowCallback(this, outputPath));
                 return;
             }
             catch(Exception exception)
