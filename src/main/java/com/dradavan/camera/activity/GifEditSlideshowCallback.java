@@ -15,9 +15,9 @@ class GifEditSlideshowCallback implements FFmpegCallback{
 	final GifEditToVideoTask task;
 	final String outputPath;
 	
-	GifEditSlideshowCallback(GifEditToVideoTask gifedittovideotask, String s){
+	GifEditSlideshowCallback(GifEditToVideoTask gifedittovideotask, String outputPath){
 		task = gifedittovideotask;
-		outputPath = s;
+		this.outputPath = outputPath;
 	}
 
 	@Override
@@ -28,7 +28,7 @@ class GifEditSlideshowCallback implements FFmpegCallback{
 	}
 
 	@Override
-	public void onFinish(boolean flag, boolean flag1) {
+	public void onFinish(boolean success, boolean cancelled) {
 		
 	}
 
@@ -46,7 +46,7 @@ class GifEditSlideshowCallback implements FFmpegCallback{
 	public void onSuccess(String s) {
 		AppUtils.undateLoadingDialog();
         CommonUtils.notifySysMediaDB2Update(task.activity.context, outputPath);
-        Logger.e((new StringBuilder("GifEditActivity")).append(task.activity.savedFrames.size()).append("\u5F20\u56FE\u7247\u751F\u6210\u89C6\u9891\u6587\u4EF6\u7528\u65F6").append(System.currentTimeMillis()- task.startTime).append("ms").toString());
+        Logger.e("GifEditActivity" + task.activity.savedFrames.size() + "\u5F20\u56FE\u7247\u751F\u6210\u89C6\u9891\u6587\u4EF6\u7528\u65F6" + (System.currentTimeMillis()- task.startTime) + "ms");
         (new Handler()).postDelayed(new GifEditOpenVideoRunnable(this), 1000L);
 	}
 
