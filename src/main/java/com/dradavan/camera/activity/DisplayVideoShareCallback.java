@@ -13,9 +13,9 @@ class DisplayVideoShareCallback implements FFmpegCallback {
     final DisplayVideoActivity activity;
     final String filePath;
 
-    DisplayVideoShareCallback(DisplayVideoActivity displayvideoactivity, String s) {
+    DisplayVideoShareCallback(DisplayVideoActivity displayvideoactivity, String filePath) {
         activity = displayvideoactivity;
-        filePath = s;
+        this.filePath = filePath;
     }
 
     @Override
@@ -25,7 +25,7 @@ class DisplayVideoShareCallback implements FFmpegCallback {
     }
 
     @Override
-    public void onFinish(boolean flag, boolean flag1) {
+    public void onFinish(boolean success, boolean cancelled) {
     }
 
     @Override
