@@ -13,9 +13,9 @@ class DisplayVideoUploadRequest implements MultipartRequest {
     final DisplayVideoActivity activity;
     final String filePath;
 
-    DisplayVideoUploadRequest(DisplayVideoActivity displayvideoactivity, String s) {
+    DisplayVideoUploadRequest(DisplayVideoActivity displayvideoactivity, String filePath) {
         activity = displayvideoactivity;
-        filePath = s;
+        this.filePath = filePath;
     }
 
     @Override
