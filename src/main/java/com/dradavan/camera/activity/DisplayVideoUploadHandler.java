@@ -14,28 +14,28 @@ import com.dradavan.camera.util.Logger;
 class DisplayVideoUploadHandler extends ApiResponseHandler<ResponseVideoUpload> {
 
     final DisplayVideoActivity activity;
-    final VideoSizeOption info;
+    final VideoSizeOption sizeOption;
     final String filePath;
 
-    DisplayVideoUploadHandler(DisplayVideoActivity displayvideoactivity, VideoSizeOption videosizeoption, String s) {
+    DisplayVideoUploadHandler(DisplayVideoActivity displayvideoactivity, VideoSizeOption sizeOption, String filePath) {
         super();
         activity = displayvideoactivity;
-        info = videosizeoption;
-        filePath = s;
+        this.sizeOption = sizeOption;
+        this.filePath = filePath;
     }
 
     @Override
-    public void handleResponse(Object responsevideoupload) {
-        activity.uploadVideo(((ResponseVideoUpload) responsevideoupload).id, info, filePath);
+    public void handleResponse(Object response) {
+        activity.uploadVideo(((ResponseVideoUpload) response).id, sizeOption, filePath);
     }
 
     @Override
-    public void handleServerError(int i, String s) {
+    public void handleServerError(int errorCode, String errorMsg) {
         // uploadVideo is not called, so the upload flow stops here; the publish button comes back
         // for another try. The error is only logged.
         activity.publishButton.setEnabled(true);
         activity.publishProgressView.setPaused(true);
         activity.publishProgressView.setVisibility(View.GONE);
-        Logger.e("Publish", (new StringBuilder("upload handleServerError! errCode=")).append(i).append(", errMsg=").append(s).toString());
+        Logger.e("Publish", "upload handleServerError! errCode=" + errorCode + ", errMsg=" + errorMsg);
     }
 }
