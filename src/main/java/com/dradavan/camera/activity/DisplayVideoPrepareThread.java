@@ -18,11 +18,11 @@ class DisplayVideoPrepareThread extends Thread {
             activity.mediaPlayer.setSurface(activity.surface);
             activity.mediaPlayer.setDataSource(activity.videoPath);
             activity.mediaPlayer.prepare();
-            int i = activity.mediaPlayer.getVideoWidth();
-            int j = activity.mediaPlayer.getVideoHeight();
+            int videoWidth = activity.mediaPlayer.getVideoWidth();
+            int videoHeight = activity.mediaPlayer.getVideoHeight();
             // Size adjustment touches views, so it is posted to the UI thread. It is posted only
             // when the size differs from the view.
-            if (i != activity.viewWidth || j != activity.viewHeight)
+            if (videoWidth != activity.viewWidth || videoHeight != activity.viewHeight)
                 activity.runOnUiThread(new DisplayVideoSizeRunnable(this));
         } catch (Exception exception) {
             exception.printStackTrace();
