@@ -11,7 +11,7 @@ class DisplayVideoErrorListener implements android.media.MediaPlayer.OnErrorList
 	}
 
 	@Override
-	public boolean onError(MediaPlayer mediaplayer, int i, int j) {
+	public boolean onError(MediaPlayer mediaplayer, int what, int extra) {
 		// Resets the player to idle. Returning false lets MediaPlayer also call the completion
 		// listener.
 		mediaplayer.reset();

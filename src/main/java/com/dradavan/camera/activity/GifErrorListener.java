@@ -10,7 +10,7 @@ class GifErrorListener implements MediaPlayer.OnErrorListener {
 	}
 
 	@Override
-	public boolean onError(MediaPlayer mp, int arg1, int arg2) {
+	public boolean onError(MediaPlayer mp, int what, int extra) {
 		// Returns the player to its idle state. Returning false lets it also call its completion
 		// listener.
 		mp.reset();
