@@ -29,12 +29,12 @@ class FacebookLoginCallback implements FacebookCallback<LoginResult> {
 	}
 
 	@Override
-	public void onError(FacebookException arg0) {
+	public void onError(FacebookException error) {
 		Logger.e("Facebook", "LoginManager.getInstance().registerCallback onError");
 	}
 
 	@Override
-	public void onSuccess(LoginResult arg0) {
+	public void onSuccess(LoginResult result) {
 		Logger.e("Facebook", "LoginManager.getInstance().registerCallback onSuccess");
 		// Skipped when a share dialog is already showing, so no second one stacks on top.
 		if(!displayVideoActivity.shareDialog.isShowing()) {
