@@ -13,12 +13,12 @@ class GifEditFilterItemClickListener implements android.widget.AdapterView.OnIte
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
+	public void onItemClick(AdapterView<?> adapterview, View view, int position, long id) {
 		// Clicking the filter that is already selected does nothing, which avoids a needless
 		// rebuild.
-		if(adapterTask.parentTask.activity.filterPanel.currentIndex()!= i)
+		if(adapterTask.parentTask.activity.filterPanel.currentIndex()!= position)
 		{
-			adapterTask.parentTask.activity.filterPanel.setCurrentIndex(i);
+			adapterTask.parentTask.activity.filterPanel.setCurrentIndex(position);
 			// The running animation is stopped and replaced with an empty one before regenerating.
 			adapterTask.parentTask.activity.animation.stop();
 			adapterTask.parentTask.activity.animation = new AnimationDrawable();
