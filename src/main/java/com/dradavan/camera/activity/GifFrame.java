@@ -11,9 +11,9 @@ public class GifFrame {
     public String path;
     public Bitmap bitmap;
 
-    public GifFrame(GifEditActivity gifeditactivity, String s, Bitmap bitmap1) {
+    public GifFrame(GifEditActivity gifeditactivity, String path, Bitmap bitmap) {
         activity = gifeditactivity;
-        path = s;
-        bitmap = bitmap1;
+        this.path = path;
+        this.bitmap = bitmap;
     }
 }
