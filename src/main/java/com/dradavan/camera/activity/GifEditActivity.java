@@ -106,12 +106,12 @@ public class GifEditActivity extends BaseActivity
 
 		Rect originRect = new Rect(0, 0, bmp.getWidth(), bmp.getHeight());
 		Rect destRect = new Rect(0, 0, targetW, targetH);
-		Bitmap tmp = Bitmap.createBitmap(targetW, targetH, Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(tmp);
+		Bitmap scaled = Bitmap.createBitmap(targetW, targetH, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(scaled);
 		canvas.drawBitmap(bmp, originRect, destRect, new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 
 		bmp.recycle();
-		return tmp;
+		return scaled;
 	}
 
 	/**
@@ -122,8 +122,7 @@ public class GifEditActivity extends BaseActivity
 	{
 		try
 		{
-			long current = System.currentTimeMillis();
-			new GifEditToVideoTask(GifEditActivity.this, current, title).execute();
+			new GifEditToVideoTask(GifEditActivity.this, System.currentTimeMillis(), title).execute();
 
 		}
 		catch (Exception e)
@@ -205,27 +204,27 @@ public class GifEditActivity extends BaseActivity
 	 */
 	private void adjustPreviewSize()
 	{
-		ViewGroup.LayoutParams lp = previewView.getLayoutParams();
-		ViewGroup.LayoutParams lp2 = gifView.getLayoutParams();
+		ViewGroup.LayoutParams previewParams = previewView.getLayoutParams();
+		ViewGroup.LayoutParams gifViewParams = gifView.getLayoutParams();
 
 		Point metrics = DisplayUtil.getScreenMetrics(this);
-		lp.width = metrics.x;
+		previewParams.width = metrics.x;
 
 		if (landscape)
 		{
-			lp2.width = 640;
-			lp2.height = 480;
-			lp.height = metrics.x * 3 / 4;
+			gifViewParams.width = 640;
+			gifViewParams.height = 480;
+			previewParams.height = metrics.x * 3 / 4;
 		}
 		else
 		{
-			lp2.width = 480;
-			lp2.height = 640;
-			lp.height = metrics.x * 4 / 3;
+			gifViewParams.width = 480;
+			gifViewParams.height = 640;
+			previewParams.height = metrics.x * 4 / 3;
 		}
 
-		previewView.setLayoutParams(lp);
-		gifView.setLayoutParams(lp2);
+		previewView.setLayoutParams(previewParams);
+		gifView.setLayoutParams(gifViewParams);
 	}
 
 	/**
@@ -237,8 +236,7 @@ public class GifEditActivity extends BaseActivity
 		// recycling the frames later leaves savedFrames intact.
 		for (GifFrame frame : frames)
 		{
-			Bitmap bitmap = frame.bitmap;
-			BitmapDrawable frameDrawable = new BitmapDrawable(bitmap);
+			BitmapDrawable frameDrawable = new BitmapDrawable(frame.bitmap);
 			animation.addFrame(frameDrawable, AppConfig.GIF_FRAME_DURATION);
 
 			savedFrames.add(new GifFrame(GifEditActivity.this, frame.path, frame.bitmap.copy(Bitmap.Config.RGB_565, false)));
@@ -251,7 +249,7 @@ public class GifEditActivity extends BaseActivity
 	final void showAnimation()
 	{
 		// setBackground exists only from API 16; older devices need the deprecated call.
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 		{
 			previewView.setBackground(animation);
 		}
@@ -307,7 +305,7 @@ public class GifEditActivity extends BaseActivity
 			// same second get the same title.
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
 			Date date = new Date();
-			String saveTitle = "DRADAVAN_" + sdf.format(date).toString();
+			String saveTitle = "DRADAVAN_" + sdf.format(date);
 			saveGif(saveTitle);
 			// Indexes 0 to 12 map to filter names; any other index sends no event.
 			switch (filterPanel.currentIndex())
