@@ -277,10 +277,10 @@ public class GifEditActivity extends BaseActivity
 
 		// The temporary directory is deleted only on back or cancel, not on save.
 		String path = FileUtils.getTmpFilePath(context);
-		File buf = new File(path);
-		if (buf.exists())
+		File tmpDir = new File(path);
+		if (tmpDir.exists())
 		{
-			FileUtils.deleteDir(buf);
+			FileUtils.deleteDir(tmpDir);
 		}
 		finish();
 	}
@@ -291,10 +291,10 @@ public class GifEditActivity extends BaseActivity
 		if (v == cancelButton)
 		{
 			String path = FileUtils.getTmpFilePath(context);
-			File buf = new File(path);
-			if (buf.exists())
+			File tmpDir = new File(path);
+			if (tmpDir.exists())
 			{
-				FileUtils.deleteDir(buf);
+				FileUtils.deleteDir(tmpDir);
 			}
 			finish();
 		}
