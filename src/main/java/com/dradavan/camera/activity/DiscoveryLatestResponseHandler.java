@@ -18,8 +18,8 @@ class DiscoveryLatestResponseHandler extends ApiResponseHandler<ResponseDiscover
 	} 
 	
 	@Override
-	public void handleResponse(Object obj) {
-		ResponseDiscoverys response = (ResponseDiscoverys)obj;
+	public void handleResponse(Object data) {
+		ResponseDiscoverys response = (ResponseDiscoverys)data;
 		if(response == null || response.mediaList == null || response.mediaList.size() <= 0)
 		{
 			// If nothing has ever been shown, the list is swapped for the reload layout. Otherwise

@@ -18,8 +18,8 @@ class DiscoveryPageResponseHandler extends ApiResponseHandler<ResponseDiscoverys
 		this.fragment = fragment;
 	}
 
-	public void handleResponse(Object obj) {
-		ResponseDiscoverys response = (ResponseDiscoverys) obj;
+	public void handleResponse(Object data) {
+		ResponseDiscoverys response = (ResponseDiscoverys) data;
 		if (response != null && response.mediaList != null) {
 			int loadCount = response.mediaList.size();
 			if (loadCount > 0) {
