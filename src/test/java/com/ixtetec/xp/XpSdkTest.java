@@ -86,7 +86,7 @@ public class XpSdkTest {
 		CampaignSdk.sdkDestroy();
 		PackageHelper.installedPackagesCache = null;
 		Object[][] statics = { { RewardSdk.class, "campaignDBAdapter", "eventDBAdapter" },
-				{ NativeAdManager.class, "impressionStore", "campaignDb", "clickStore" }, { RewardTask.class, "task" },
+				{ NativeAdManager.class, "eventStore", "campaignDb", "clickStore" }, { RewardTask.class, "task" },
 				{ UploadEventTask.class, "task" }, { PromotionListTask.class, "instance" },
 				{ CampaignListTask.class, "instance" } };
 		for (Object[] s : statics) {

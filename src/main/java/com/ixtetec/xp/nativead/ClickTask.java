@@ -29,7 +29,7 @@ final class ClickTask implements Runnable {
 
             NativeAdManager.getClickStore(context).addClick(item);
 
-            NativeAdManager.getImpressionStore(context).insertEvent(
+            NativeAdManager.getEventStore(context).insertEvent(
                     item.getCampaignId(),
                     item.getCampaignType(),
                     1,

@@ -28,7 +28,7 @@ final class ImpressionTask implements Runnable {
 
             // Impression and click events differ only in the third argument: 0 here, 1 in
             // ClickTask.
-            NativeAdManager.getImpressionStore(context).insertEvent(
+            NativeAdManager.getEventStore(context).insertEvent(
                     item.getCampaignId(),
                     item.getCampaignType(),
                     0,

@@ -25,7 +25,7 @@ import java.util.concurrent.Executors;
  */
 public final class NativeAdManager {
 	private static ExecutorService executor;
-	private static EventDbAdapter impressionStore;
+	private static EventDbAdapter eventStore;
 	private static CampaignDb campaignDb;
 	private static ClickStore clickStore;
 
@@ -165,12 +165,12 @@ public final class NativeAdManager {
 		return needRequest;
 	}
 
-	static synchronized EventDbAdapter getImpressionStore(Context context) {
-		if (impressionStore == null) {
-			impressionStore = new EventDbAdapter(context.getApplicationContext());
+	static synchronized EventDbAdapter getEventStore(Context context) {
+		if (eventStore == null) {
+			eventStore = new EventDbAdapter(context.getApplicationContext());
 		}
 
-		return impressionStore;
+		return eventStore;
 	}
 
 	static synchronized CampaignDb getCampaignDb(Context context) {

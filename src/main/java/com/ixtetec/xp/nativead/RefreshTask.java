@@ -17,7 +17,7 @@ final class RefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        final EventDbAdapter adapter = NativeAdManager.getImpressionStore(context);
+        final EventDbAdapter adapter = NativeAdManager.getEventStore(context);
         if (adapter.hasEvents()) {
             UploadEventTask.requestUpload(context, true, null);
         }
