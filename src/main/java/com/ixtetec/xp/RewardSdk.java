@@ -78,7 +78,7 @@ public class RewardSdk {
         // NullPointerException raised before registerListener creates the adapter.
         CampaignList list = new CampaignList();
         try {
-            list = campaignDBAdapter.queryCampaigns(2);
+            list = campaignDBAdapter.queryCampaigns(CampaignDb.TYPE_REWARD);
             Logger.info("Reward campaign list size:" + list.size());
         } catch (Exception ex) {
             Logger.error(ex);

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.ixtetec.common.info.PackageHelper;
 import com.ixtetec.xp.analytics.TrackerFactory;
 import com.ixtetec.xp.common.PrefsStore;
+import com.ixtetec.xp.common.db.CampaignDb;
 import com.ixtetec.xp.common.db.ClickStore;
 import com.ixtetec.xp.common.db.EventDbAdapter;
 import com.ixtetec.xp.common.event.AnalyticsEvent;
@@ -71,34 +72,34 @@ public abstract class SdkReceiver extends BroadcastReceiver {
                 if (clicks.size() > 0) {
                     for (ClickInfo click : clicks) {
                         eventDBAdapter.insertEvent(click.getCampaignId(), click.getCampaignType(),
-                                2, 0, click.getAppName(),
+                                2, EventDbAdapter.STATE_PENDING, click.getAppName(),
                                 SdkUtils.getAppId(context), click.getImpressionUrl(), click.getExpandParameter());
 
                         String actionName;
                         // The real campaign type picks the tracker label. Type 5 uses alias and
                         // placement as the name instead of the app name.
                         switch (click.getRealCampaignType()) {
-                            case 2:
+                            case CampaignDb.TYPE_REWARD:
                                 actionName = "Rewards Wall Ad install";
                                 break;
-                            case 3:
+                            case CampaignDb.TYPE_CUSTOM:
                                 actionName = "Customized Ad install";
                                 break;
-                            case 5:
+                            case CampaignDb.TYPE_NATIVE:
                                 actionName = "Implanted Ad install";
                                 break;
                             default:
                                 actionName = "Feature App Ad install";
                                 break;
                         }
-                        if (click.getRealCampaignType() == 5) {
+                        if (click.getRealCampaignType() == CampaignDb.TYPE_NATIVE) {
                             TrackerFactory.getTracker().recordEvent(context, new AnalyticsEvent("Ad install", actionName,
                                     AnalyticsEvent.buildLabel(click.getAppAlias(), click.getPlacementName()), null));
                         } else {
                             TrackerFactory.getTracker().recordEvent(context, new AnalyticsEvent("Ad install", actionName,
                                     click.getAppName(), null));
                         }
-                        if (2 == click.getRealCampaignType()) {
+                        if (CampaignDb.TYPE_REWARD == click.getRealCampaignType()) {
                             isRecommendApp = true;
                         }
                         // After one campaign id matches, later clicks are not tested. An empty

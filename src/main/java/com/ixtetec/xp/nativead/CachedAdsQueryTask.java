@@ -3,6 +3,7 @@ package com.ixtetec.xp.nativead;
 import android.content.Context;
 
 import com.ixtetec.xp.NativeSdk.AdsCallback;
+import com.ixtetec.xp.common.db.CampaignDb;
 import com.ixtetec.xp.common.util.Logger;
 import com.ixtetec.xp.common.util.SdkUtils;
 import com.ixtetec.xp.model.CampaignItem;
@@ -37,7 +38,7 @@ final class CachedAdsQueryTask implements Runnable {
 		try {
 			// Rows come back ordered by display_order descending, and that order is kept within
 			// each placement list.
-			result = NativeAdManager.getCampaignDb(context).queryCampaigns(5,
+			result = NativeAdManager.getCampaignDb(context).queryCampaigns(CampaignDb.TYPE_NATIVE,
 					"display_order desc");
 
 			if (result == null) {

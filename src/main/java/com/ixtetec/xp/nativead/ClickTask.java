@@ -2,6 +2,7 @@ package com.ixtetec.xp.nativead;
 
 import android.content.Context;
 
+import com.ixtetec.xp.common.db.EventDbAdapter;
 import com.ixtetec.xp.common.util.Logger;
 import com.ixtetec.xp.common.util.SdkUtils;
 import com.ixtetec.xp.model.CampaignItem;
@@ -33,7 +34,7 @@ final class ClickTask implements Runnable {
                     item.getCampaignId(),
                     item.getCampaignType(),
                     1,
-                    0,
+                    EventDbAdapter.STATE_PENDING,
                     item.getAppName(),
                     SdkUtils.getAppId(context),
                     item.getImpressionUrl(),

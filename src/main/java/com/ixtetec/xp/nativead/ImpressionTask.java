@@ -2,6 +2,7 @@ package com.ixtetec.xp.nativead;
 
 import android.content.Context;
 
+import com.ixtetec.xp.common.db.EventDbAdapter;
 import com.ixtetec.xp.common.util.Logger;
 import com.ixtetec.xp.common.util.SdkUtils;
 import com.ixtetec.xp.model.CampaignItem;
@@ -32,7 +33,7 @@ final class ImpressionTask implements Runnable {
                     item.getCampaignId(),
                     item.getCampaignType(),
                     0,
-                    0,
+                    EventDbAdapter.STATE_PENDING,
                     item.getAppName(),
                     SdkUtils.getAppId(context),
                     item.getImpressionUrl(),
