@@ -71,11 +71,11 @@ public class SdkUtils {
 			appId = DeviceIdentity.getInstance(context).getAppId();
 			if (TextUtils.isEmpty(appId)) {
 				try {
-					ApplicationInfo ap = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+					ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(),
 							PackageManager.GET_META_DATA);
 					// A missing meta-data bundle throws here; the exception is logged and the id
 					// falls back to "".
-					appId = ap.metaData.getString("appId");
+					appId = appInfo.metaData.getString("appId");
 				} catch (Exception e) {
 					Logger.error(e);
 				}
@@ -101,9 +101,9 @@ public class SdkUtils {
 			trackerId = PrefsStore.getInstance(context).getString("SDK_TRACKER_ID", "");
 			if (TextUtils.isEmpty(trackerId)) {
 				try {
-					ApplicationInfo ap = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+					ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(),
 							PackageManager.GET_META_DATA);
-					trackerId = ap.metaData.getString("trackerId");
+					trackerId = appInfo.metaData.getString("trackerId");
 				} catch (Exception e) {
 					Logger.error(e);
 				}
@@ -140,9 +140,9 @@ public class SdkUtils {
 	private static String stripBossPrefix(String url) {
 		String barrier = "BOSS_CS_ADSDL";
 		if (!TextUtils.isEmpty(url)) {
-			int biIndex = url.indexOf(barrier);
-			if (-1 != biIndex) {
-				url = url.substring(biIndex + barrier.length());
+			int barrierIndex = url.indexOf(barrier);
+			if (-1 != barrierIndex) {
+				url = url.substring(barrierIndex + barrier.length());
 			}
 		}
 
@@ -158,13 +158,13 @@ public class SdkUtils {
 		if (item != null) {
 			ObjectCache appDb = TaskInitializer.getObjectCache(context);
 			final String key = "004";
-			final Object obj = appDb.get(key, StoreOption.getDefault());
+			final Object stored = appDb.get(key, StoreOption.getDefault());
 			// The cached list is copied into a fresh list, and the whole list is written back
 			// below.
 			ArrayList<SdkDownloadItem> downloadItems = new ArrayList<SdkDownloadItem>();
 
-			if (obj != null && obj instanceof ArrayList<?>) {
-				downloadItems.addAll((ArrayList<SdkDownloadItem>) obj);
+			if (stored != null && stored instanceof ArrayList<?>) {
+				downloadItems.addAll((ArrayList<SdkDownloadItem>) stored);
 			}
 
 			boolean exist = false;
@@ -193,9 +193,9 @@ public class SdkUtils {
 		if (file != null) {
 			String path = file.getAbsolutePath();
 
-			int i = path.lastIndexOf('/');
-			if (-1 != i) {
-				path = path.substring(0, i);
+			int lastSlash = path.lastIndexOf('/');
+			if (-1 != lastSlash) {
+				path = path.substring(0, lastSlash);
 
 				File parentDir = new File(path);
 				parentDir.mkdirs();
@@ -282,7 +282,7 @@ public class SdkUtils {
 	}
 
 	public static float getDensity(Context context, float dpValue) {
-		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 1,
+		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1f,
 				context.getResources().getDisplayMetrics());
 	}
 
