@@ -67,9 +67,9 @@ public class CampaignSdk {
     /**
      * 
      * @param context
-     * @param paramCallBackForCampaign for campaign callback event
+     * @param callBack for campaign callback event
      */
-    public static void initSDK(Context context, CampaignNotifyInterface paramCallBackForCampaign) {
+    public static void initSDK(Context context, CampaignNotifyInterface callBack) {
         // A null context makes the call a no-op and leaves the previous callback in place.
         // Adapters are created once. The callback is replaced on every call.
         if (context != null) {
@@ -80,7 +80,7 @@ public class CampaignSdk {
             if (eventDBAdapter == null) {
                 eventDBAdapter = new EventDbAdapter(mContext);
             }
-            mCallBackForCampaign = paramCallBackForCampaign;
+            mCallBackForCampaign = callBack;
             process();
         }
     }
