@@ -96,8 +96,8 @@ final class CachedAdsQueryTask implements Runnable {
 			return false;
 		}
 
-		for (String string : placementIds) {
-			if (placementId.equals(string)) {
+		for (String id : placementIds) {
+			if (placementId.equals(id)) {
 				return true;
 			}
 		}

@@ -102,8 +102,8 @@ final class NativeAdsCallback implements NativeAdListener {
 			return false;
 		}
 
-		for (String string : placementIds) {
-			if (placementId.equals(string)) {
+		for (String id : placementIds) {
+			if (placementId.equals(id)) {
 				return true;
 			}
 		}
