@@ -59,7 +59,7 @@ public abstract class SdkReceiver extends BroadcastReceiver {
      * tracker event. The clicks are then deleted, so a later install of the same package records
      * nothing.
      */
-    private void onPackageAdd(Context context, String packagename) {
+    private void onPackageAdd(Context context, String packageName) {
             try {
                 ClickStore clickStore = new ClickStore(context);
                 EventDbAdapter eventDBAdapter = new EventDbAdapter(context);
@@ -68,7 +68,7 @@ public abstract class SdkReceiver extends BroadcastReceiver {
                 Logger.info("auto active regex: " + autoActiveMatchRegex);
                 boolean isRecommendApp = false;
                 boolean needActivate = false;
-                List<ClickInfo> clicks = clickStore.getClicksByPackage(packagename);
+                List<ClickInfo> clicks = clickStore.getClicksByPackage(packageName);
                 if (clicks.size() > 0) {
                     for (ClickInfo click : clicks) {
                         eventDBAdapter.insertEvent(click.getCampaignId(), click.getCampaignType(),
@@ -120,10 +120,10 @@ public abstract class SdkReceiver extends BroadcastReceiver {
                     // package.
                     context.startService(SdkService.getIntent(context, SdkService.COMMAND_UPLOADEVENT_TASK));
                     TrackerFactory.getTracker().dispatch(context);
-                    clickStore.removeClicks(packagename);
+                    clickStore.removeClicks(packageName);
                     if (needActivate) {
-                        PackageHelper.activateApp(context, packagename);
-                        Logger.info("auto active app: " + packagename);
+                        PackageHelper.activateApp(context, packageName);
+                        Logger.info("auto active app: " + packageName);
                     } else {
                         Logger.info("auto active app isn't allowed");
                     }
