@@ -10,13 +10,13 @@ import android.widget.RelativeLayout;
  * by whoever inflates the row.
  */
 class CollectionViewHolder {
-    public ImageView shareIcon;
+    public ImageView reloadIcon;
     public TextureView videoTexture;
-    public RelativeLayout topLayout;
-    public RelativeLayout bottomLayout;
-    public ImageView thumbnailView;
-    public ImageView playIcon;
-    public LinearLayout controlsLayout;
+    public RelativeLayout videoLayout;
+    public RelativeLayout reloadLayout;
+    public ImageView shareIcon;
+    public ImageView collectIcon;
+    public LinearLayout loadingLayout;
     final DiscoveryAdapter owner;
 
     CollectionViewHolder(DiscoveryAdapter owner) {

@@ -165,19 +165,19 @@ class DiscoveryAdapter extends BaseAdapter {
 			view = inflater.inflate(R.layout.discovery_item, null);
 
 			holder = new CollectionViewHolder(this);
-			holder.playIcon = (ImageView) view
+			holder.collectIcon = (ImageView) view
 					.findViewById(R.id.discoverys_item_collect);
-			holder.thumbnailView = (ImageView) view
+			holder.shareIcon = (ImageView) view
 					.findViewById(R.id.discoverys_item_share);
 			holder.videoTexture = (TextureView) view
 					.findViewById(R.id.discoverys_item_video_view);
-			holder.topLayout = (RelativeLayout) view
+			holder.videoLayout = (RelativeLayout) view
 					.findViewById(R.id.discoverys_item_video_rl);
-			holder.controlsLayout = (LinearLayout) view
+			holder.loadingLayout = (LinearLayout) view
 					.findViewById(R.id.discoverys_item_video_loading_bg_ll);
-			holder.bottomLayout = (RelativeLayout) view
+			holder.reloadLayout = (RelativeLayout) view
 					.findViewById(R.id.discoverys_item_reload);
-			holder.shareIcon = (ImageView) view
+			holder.reloadIcon = (ImageView) view
 					.findViewById(R.id.discoverys_item_reload_iv);
 
 			VideoPlayer player = new VideoPlayer(fragment.getActivity());
@@ -194,46 +194,46 @@ class DiscoveryAdapter extends BaseAdapter {
 		String videoUrl = CommonUtils.formVideoDownUrl(items.get(position).mediaId);
 
 		TextureView textureView = holder.videoTexture;
-		ImageView playIcon = holder.playIcon;
-		ImageView thumbnailView = holder.thumbnailView;
-		RelativeLayout topLayout = holder.topLayout;
-		LinearLayout controlsLayout = holder.controlsLayout;
-		RelativeLayout bottomLayout = holder.bottomLayout;
+		ImageView collectIcon = holder.collectIcon;
 		ImageView shareIcon = holder.shareIcon;
+		RelativeLayout videoLayout = holder.videoLayout;
+		LinearLayout loadingLayout = holder.loadingLayout;
+		RelativeLayout reloadLayout = holder.reloadLayout;
+		ImageView reloadIcon = holder.reloadIcon;
 
 		// Every bind returns the row to its loading state, because a recycled view may still show
 		// another entry's state.
-		topLayout.setVisibility(View.VISIBLE);
-		controlsLayout.setVisibility(View.VISIBLE);
-		bottomLayout.setVisibility(View.GONE);
+		videoLayout.setVisibility(View.VISIBLE);
+		loadingLayout.setVisibility(View.VISIBLE);
+		reloadLayout.setVisibility(View.GONE);
 
 		// The plain tag holds the video URL; the player sits under the keyed tag, so neither
 		// overwrites the other.
 		textureView.setTag(videoUrl);
 		applyVideoLayout(textureView, items.get(position).dimension, null);
-		applyRelativeLayout(holder.bottomLayout,
+		applyRelativeLayout(holder.reloadLayout,
 				items.get(position).dimension);
-		applyLinearLayout(holder.controlsLayout, items.get(position).dimension);
+		applyLinearLayout(holder.loadingLayout, items.get(position).dimension);
 		// The player is bound to this entry's URL, and a fling is passed on. The listeners below
 		// are created per bind and capture this position and layouts.
 		vplayer.init(videoUrl, textureView, new VideoCallback(this,
-				topLayout, controlsLayout, bottomLayout), isFling);
-		bottomLayout.setOnClickListener(new ReloadClickListener(this,
-				topLayout, controlsLayout, bottomLayout, vplayer));
-		controlsLayout.setOnClickListener(new NoopClickListener(this));
-		topLayout.setOnClickListener(new OpenVideoClickListener(this, position));
+				videoLayout, loadingLayout, reloadLayout), isFling);
+		reloadLayout.setOnClickListener(new ReloadClickListener(this,
+				videoLayout, loadingLayout, reloadLayout, vplayer));
+		loadingLayout.setOnClickListener(new NoopClickListener(this));
+		videoLayout.setOnClickListener(new OpenVideoClickListener(this, position));
 
 
         // The collect icon is read from the database on every bind.
         if(fragment.repository.isVideoCollect(items.get(position).mediaId))
 		{
-			playIcon.setImageResource(R.drawable.icon_collect_h);
+			collectIcon.setImageResource(R.drawable.icon_collect_h);
 		}else {
-			playIcon.setImageResource(R.drawable.icon_collect);
+			collectIcon.setImageResource(R.drawable.icon_collect);
 		}
 
-        playIcon.setOnClickListener(new CollectIconListener(this,videoUrl,position,playIcon));
-		thumbnailView.setOnClickListener(new ShareClickListener(this,videoUrl));
+        collectIcon.setOnClickListener(new CollectIconListener(this,videoUrl,position,collectIcon));
+		shareIcon.setOnClickListener(new ShareClickListener(this,videoUrl));
 
         view.setTag(holder);
 		return view;
