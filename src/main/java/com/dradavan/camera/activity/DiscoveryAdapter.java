@@ -111,16 +111,16 @@ class DiscoveryAdapter extends BaseAdapter {
      * URL's hash code, so removal finds the same file. The analytics event and the collections
      * refresh run every time.
      */
-    boolean toggleCollect(String path, int index) {
+    boolean toggleCollect(String url, int index) {
         boolean result = false;
-        String name = String.valueOf(path.hashCode());
+        String name = String.valueOf(url.hashCode());
         String localPath = new File(FileUtils.getCollectCache(context),name).getAbsolutePath();
         if(fragment.repository.isVideoCollect(items.get(index).mediaId))
         {
             CommonUtils.deleteFile(localPath);
             fragment.repository.deleteOneCollect(items.get(index).mediaId);
         }else {
-            String mediaLocalPath = CommonUtils.getMediaLocalPathViaUrl(path,context);
+            String mediaLocalPath = CommonUtils.getMediaLocalPathViaUrl(url,context);
             boolean isCopySuccess = CommonUtils.copyFile(mediaLocalPath, localPath);
             if(isCopySuccess)
             {
@@ -145,14 +145,14 @@ class DiscoveryAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return items.get(i);
+    public Object getItem(int position) {
+        return items.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The position doubles as the row id.
-        return i;
+        return position;
     }
 
     public View getView(int position, View view, ViewGroup parent) {
