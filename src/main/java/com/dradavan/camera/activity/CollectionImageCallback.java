@@ -16,13 +16,13 @@ class CollectionImageCallback implements ImageLoadCallback {
     }
 
     @Override
-    public void imageLoaded(Bitmap drawable, String url) {
+    public void imageLoaded(Bitmap bitmap, String url) {
         // Applies the bitmap only while the view's tag still equals url. A reused view tagged with
         // another path ignores late results.
         boolean isSameView = thumbnail.getTag().equals(url);
         if (isSameView) {
-            if (drawable != null) {
-                thumbnail.setImageBitmap(drawable);
+            if (bitmap != null) {
+                thumbnail.setImageBitmap(bitmap);
             } else {
                 thumbnail.setImageBitmap(null);
             }
