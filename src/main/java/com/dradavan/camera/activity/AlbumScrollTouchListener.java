@@ -39,8 +39,8 @@ class AlbumScrollTouchListener implements View.OnTouchListener {
         return false;
     }
 
-    final void checkScrollEnd(Object obj) {
-        ScrollView scrollView = (ScrollView) obj;
+    final void checkScrollEnd(Object view) {
+        ScrollView scrollView = (ScrollView) view;
         int scrollY = scrollView.getScrollY();
         int height = scrollView.getHeight();
         int scrollViewMeasuredHeight = fragment.scrollView.getChildAt(0)
