@@ -101,9 +101,8 @@ public class AlbumFragment extends Fragment implements
                 videos = new ArrayList<VideoItem>();
                 allVideos = new ArrayList<VideoItem>();
                 if (files != null) {
-                    List<VideoItem> videosLatestVersion = CommonUtils
+                    allVideos = CommonUtils
                             .getVideoListViaFolder(getActivity(), videoPath);
-                    allVideos = videosLatestVersion;
                     Collections.sort(allVideos);
                 }
             }
@@ -113,8 +112,7 @@ public class AlbumFragment extends Fragment implements
 
     final void loadMore() {
         Logger.i("Album..Loading more..");
-        List<VideoItem> itemsToAdd = nextVideos();
-        appendVideos(itemsToAdd);
+        appendVideos(nextVideos());
     }
 
     /**

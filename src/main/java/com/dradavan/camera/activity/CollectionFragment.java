@@ -46,8 +46,7 @@ public class CollectionFragment extends Fragment implements
 
     final void loadMore() {
         Logger.i("Album..Loading more..");
-        List<com.dradavan.camera.data.model.CollectEntry> itemsToAdd = loadNextBatch();
-        onCompletedSucceed(itemsToAdd);
+        onCompletedSucceed(loadNextBatch());
     }
 
     /**
@@ -56,7 +55,6 @@ public class CollectionFragment extends Fragment implements
      */
     private List<com.dradavan.camera.data.model.CollectEntry> loadNextBatch() {
         int startIndex = items.size();
-        List<com.dradavan.camera.data.model.CollectEntry> videosNextBatch = new ArrayList<com.dradavan.camera.data.model.CollectEntry>();
         int collectCount = collectDb.getCollectsCount();
         int endIndex;
         if (startIndex + AppConfig.PAGE_SIZE <= collectCount) {
@@ -65,8 +63,7 @@ public class CollectionFragment extends Fragment implements
             endIndex = collectCount;
         }
 
-        videosNextBatch = collectDb.getCollectsFromDB(startIndex, endIndex - startIndex);
-        return videosNextBatch;
+        return collectDb.getCollectsFromDB(startIndex, endIndex - startIndex);
     }
 
     /**
