@@ -137,11 +137,10 @@ public class CollectionFragment extends Fragment implements
                 File file = new File(path);
                 // Nothing is removed when the file is already gone.
                 if (file.exists()) {
-                    String videoStem = file.getName().replace(".mp4", "");
 
-                    String url = items.get(selectedPosition).mediaId;
+                    String mediaId = items.get(selectedPosition).mediaId;
 
-                    collectDb.deleteOneCollect(url);
+                    collectDb.deleteOneCollect(mediaId);
                     items.remove(selectedPosition);
                     adapter.notifyDataSetChanged();
                     // The empty hint comes back only when the database count reaches zero.
