@@ -64,23 +64,23 @@ public class AlbumAdapter extends BaseAdapter {
     @SuppressLint("InflateParams")
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        AlbumItemHolder preHolder;
+        AlbumItemHolder holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(
                     R.layout.album_layout_item, null);
 
-            preHolder = new AlbumItemHolder(this);
-            preHolder.thumbnail = (ImageView) convertView
+            holder = new AlbumItemHolder(this);
+            holder.thumbnail = (ImageView) convertView
                     .findViewById(R.id.thumbnail_image);
         } else {
-            preHolder = (AlbumItemHolder) convertView.getTag();
+            holder = (AlbumItemHolder) convertView.getTag();
         }
 
         String thumbnailUrl = videos.get(position).getPath();
         // The tag holds the video's path. AlbumImageCallback compares it with the url passed back.
-        preHolder.thumbnail.setTag(thumbnailUrl);
-        loadThumbnail(videos.get(position), position, preHolder.thumbnail);
-        convertView.setTag(preHolder);
+        holder.thumbnail.setTag(thumbnailUrl);
+        loadThumbnail(videos.get(position), position, holder.thumbnail);
+        convertView.setTag(holder);
         return convertView;
     }
 

@@ -66,22 +66,22 @@ public class CollectionAdapter extends BaseAdapter {
     @SuppressLint("InflateParams")
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        CollectionItemHolder preHolder;
+        CollectionItemHolder holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(
                     R.layout.album_layout_item, null);
-            preHolder = new CollectionItemHolder(this);
-            preHolder.thumbnail = (ImageView) convertView
+            holder = new CollectionItemHolder(this);
+            holder.thumbnail = (ImageView) convertView
                     .findViewById(R.id.thumbnail_image);
         } else {
-            preHolder = (CollectionItemHolder) convertView.getTag();
+            holder = (CollectionItemHolder) convertView.getTag();
         }
 
         String thumbnailUrl = items.get(position).localPath;
         // The tag is set before loading so the callback can check the view still shows this path.
-        preHolder.thumbnail.setTag(thumbnailUrl);
-        loadThumbnail(thumbnailUrl, position, preHolder.thumbnail);
-        convertView.setTag(preHolder);
+        holder.thumbnail.setTag(thumbnailUrl);
+        loadThumbnail(thumbnailUrl, position, holder.thumbnail);
+        convertView.setTag(holder);
         return convertView;
     }
 
