@@ -176,9 +176,9 @@ public class AlbumFragment extends Fragment implements
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         Logger.e("Fragment MyPhoto onActivityResult: requestCode=" + requestCode + ", resultCode=" + resultCode);
 
-        // 10 is the request code onItemClick uses. On RESULT_OK the selected mp4 is deleted, along
+        // REQUEST_ALBUM is the request code onItemClick uses. On RESULT_OK the selected mp4 is deleted, along
         // with the gif of the same stem in the gif folder.
-        if (requestCode == 10 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == MySpaceFragment.REQUEST_ALBUM && resultCode == Activity.RESULT_OK) {
             if (selectedPosition > -1 && selectedPosition < videos.size()) {
                 String path = videos.get(selectedPosition).getPath();
                 File file = new File(path);
@@ -245,8 +245,8 @@ public class AlbumFragment extends Fragment implements
         intent.putExtra("img_item_filepath", filePath);
         intent.putExtra("video_stem_from", "my_album");
         Fragment parentFragment = getParentFragment();
-        // Started from the parent fragment with request code 10, the code onActivityResult checks.
-        parentFragment.startActivityForResult(intent, 10);
+        // Started from the parent fragment with REQUEST_ALBUM, the code onActivityResult checks.
+        parentFragment.startActivityForResult(intent, MySpaceFragment.REQUEST_ALBUM);
     }
 
     /**

@@ -127,9 +127,9 @@ public class CollectionFragment extends Fragment implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // 11 is the request code onItemClick uses. On RESULT_OK the entry is removed from the
+        // REQUEST_COLLECTION is the request code onItemClick uses. On RESULT_OK the entry is removed from the
         // database and from the list. The file on disk is left alone.
-        if (requestCode == 11 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == MySpaceFragment.REQUEST_COLLECTION && resultCode == Activity.RESULT_OK) {
             // Guards against -1 (nothing clicked yet) and against a list that has shrunk since the
             // click.
             if (selectedPosition > -1 && selectedPosition < items.size()) {
@@ -221,9 +221,9 @@ public class CollectionFragment extends Fragment implements
         intent.putExtra("img_item_filepath", filePath);
         intent.putExtra("video_stem_from",
                 "my_favorites");
-        // Started from the parent fragment with request code 11, the code onActivityResult checks.
+        // Started from the parent fragment with REQUEST_COLLECTION, the code onActivityResult checks.
         getParentFragment().startActivityForResult(intent,
-                11);
+                MySpaceFragment.REQUEST_COLLECTION);
 
     }
 

@@ -21,8 +21,8 @@ public class MySpaceFragment extends BaseFragment implements View.OnClickListene
 	private static final String albumTag = "TAG_ALBUM";
 	private static final String collectionTag = "TAG_COLLECTION";
 	private static final String KEY_SHOW_COLLECTION = "SHOW_COLLECTION";
-	private static final int REQUEST_ALBUM = 10;
-	private static final int REQUEST_COLLECTION = 11;
+	static final int REQUEST_ALBUM = 10;
+	static final int REQUEST_COLLECTION = 11;
 
 	private AlbumFragment albumFragment;
 	private CollectionFragment collectionFragment;
