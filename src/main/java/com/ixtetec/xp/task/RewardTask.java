@@ -53,8 +53,8 @@ public final class RewardTask extends BaseTask {
     }
 
     // Always runs the task at once; the two flag arguments are not used.
-    public static TimerTask requestReward(Context context, boolean flag, TaskCallback taskcallback, boolean flag1) {
-        return startTask(context, 1, true, taskcallback, true);
+    public static TimerTask requestReward(Context context, boolean flag, TaskCallback callback, boolean flag1) {
+        return startTask(context, 1, true, callback, true);
     }
 
     @Override
@@ -66,15 +66,15 @@ public final class RewardTask extends BaseTask {
     protected final void onSuccess(Bundle bundle) {
         super.onSuccess(bundle);
         Logger.info("Get reward campaign success");
-        CampaignList campaignlist = (CampaignList)bundle.getSerializable("campaignListItems");
+        CampaignList campaignList = (CampaignList)bundle.getSerializable("campaignListItems");
         // A missing or empty list skips the database write, but the fetch time is still stored and
         // callbacks still get success.
-        if(campaignlist == null || campaignlist.size() == 0) {
+        if(campaignList == null || campaignList.size() == 0) {
             Logger.info("campaign list is null");
         } else {
-            CampaignDb campaigndb = new CampaignDb(context);
+            CampaignDb campaignDb = new CampaignDb(context);
             try {
-                campaigndb.saveCampaigns(campaignlist);
+                campaignDb.saveCampaigns(campaignList);
             }
             catch(Exception exception) {
                 // A save failure is only logged, so callbacks are still told the request

@@ -50,8 +50,8 @@ public final class UploadEventTask extends BaseTask {
     }
 
     // Always runs the task at once; the flag argument is not used.
-    public static TimerTask requestUpload(Context context, boolean flag, TaskCallback taskcallback) {
-        return startTask(context, 2, true, taskcallback);
+    public static TimerTask requestUpload(Context context, boolean flag, TaskCallback callback) {
+        return startTask(context, 2, true, callback);
     }
 
     /**
@@ -61,10 +61,10 @@ public final class UploadEventTask extends BaseTask {
      */
     @Override
     protected final BaseRequest buildRequest(Bundle bundle) {
-        EventDbAdapter eventdbadapter = new EventDbAdapter(context);
+        EventDbAdapter eventDbAdapter = new EventDbAdapter(context);
         EventItemList pendingEvents;
         try {
-            pendingEvents = eventdbadapter.fetchPendingEvents();
+            pendingEvents = eventDbAdapter.fetchPendingEvents();
             if(pendingEvents == null || pendingEvents.size() == 0) {
                 setRunning(false);
                 Logger.info("no events need to upload, finish");
@@ -87,9 +87,9 @@ public final class UploadEventTask extends BaseTask {
     protected final void onSuccess(Bundle bundle) {
         super.onSuccess(bundle);
         Logger.info("Upload event success");
-        EventDbAdapter eventdbadapter = new EventDbAdapter(context);
+        EventDbAdapter eventDbAdapter = new EventDbAdapter(context);
         try {
-            eventdbadapter.deleteEvents(1);
+            eventDbAdapter.deleteEvents(EventDbAdapter.STATE_SENT);
         }
         catch(Exception exception) {
             // A delete failure is only logged. The upload time is still recorded below.
@@ -104,9 +104,9 @@ public final class UploadEventTask extends BaseTask {
     protected final void onFailure(Bundle bundle) {
         Logger.info("Upload Event failure");
         super.onFailure(bundle);
-        EventDbAdapter eventdbadapter = new EventDbAdapter(context);
+        EventDbAdapter eventDbAdapter = new EventDbAdapter(context);
         try {
-            eventdbadapter.resetEvents();
+            eventDbAdapter.resetEvents();
         }
         catch(Exception exception) {
             // A reset failure is only logged, and the failure result is still passed on.
