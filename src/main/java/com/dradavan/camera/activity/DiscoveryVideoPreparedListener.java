@@ -9,15 +9,15 @@ class DiscoveryVideoPreparedListener implements android.media.MediaPlayer.OnPrep
 
 	final ActivityDiscoveryDisplay activity;
 	
-	DiscoveryVideoPreparedListener(ActivityDiscoveryDisplay activitydiscoverydisplay){
-		activity = activitydiscoverydisplay;
+	DiscoveryVideoPreparedListener(ActivityDiscoveryDisplay activity){
+		this.activity = activity;
 	}
 
 	@Override
-	public void onPrepared(MediaPlayer mediaplayer) {
+	public void onPrepared(MediaPlayer mp) {
 		 // Looping is enabled before start so the clip replays until stopped.
-		 mediaplayer.setLooping(true);
-		 mediaplayer.start();
+		 mp.setLooping(true);
+		 mp.start();
 	}
 
 }

@@ -9,12 +9,12 @@ class DisplayVideoCompletionListener implements android.media.MediaPlayer.OnComp
 
 	final DisplayVideoActivity activity;
 	
-	DisplayVideoCompletionListener(DisplayVideoActivity displayvideoactivity){
-		activity = displayvideoactivity;
+	DisplayVideoCompletionListener(DisplayVideoActivity activity){
+		this.activity = activity;
 	}
 
 	@Override
-	public void onCompletion(MediaPlayer mediaplayer) {
+	public void onCompletion(MediaPlayer mp) {
 	}
 
 }

@@ -6,15 +6,15 @@ class DisplayVideoErrorListener implements android.media.MediaPlayer.OnErrorList
 
 	final DisplayVideoActivity activity;
 	
-	DisplayVideoErrorListener(DisplayVideoActivity displayvideoactivity){
-		activity = displayvideoactivity;
+	DisplayVideoErrorListener(DisplayVideoActivity activity){
+		this.activity = activity;
 	}
 
 	@Override
-	public boolean onError(MediaPlayer mediaplayer, int what, int extra) {
+	public boolean onError(MediaPlayer mp, int what, int extra) {
 		// Resets the player to idle. Returning false lets MediaPlayer also call the completion
 		// listener.
-		mediaplayer.reset();
+		mp.reset();
 		return false;
 	}
 

@@ -7,9 +7,9 @@ class DisplayVideoPrepareThread extends Thread {
 
     final DisplayVideoActivity activity;
 
-    DisplayVideoPrepareThread(DisplayVideoActivity displayvideoactivity) {
+    DisplayVideoPrepareThread(DisplayVideoActivity activity) {
         super();
-        activity = displayvideoactivity;
+        this.activity = activity;
     }
 
     @Override

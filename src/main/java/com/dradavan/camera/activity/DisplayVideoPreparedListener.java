@@ -6,15 +6,15 @@ class DisplayVideoPreparedListener implements android.media.MediaPlayer.OnPrepar
 
 	final DisplayVideoActivity activity;
 	
-	DisplayVideoPreparedListener(DisplayVideoActivity displayvideoactivity){
-		activity = displayvideoactivity;
+	DisplayVideoPreparedListener(DisplayVideoActivity activity){
+		this.activity = activity;
 	}
 
 	@Override
-	public void onPrepared(MediaPlayer mediaplayer) {
+	public void onPrepared(MediaPlayer mp) {
 		// Looping is set before start so the clip replays instead of stopping at its end.
-		mediaplayer.setLooping(true);
-		mediaplayer.start();
+		mp.setLooping(true);
+		mp.start();
 	}
 
 }

@@ -13,8 +13,8 @@ class DisplayVideoShareCallback implements FFmpegCallback {
     final DisplayVideoActivity activity;
     final String filePath;
 
-    DisplayVideoShareCallback(DisplayVideoActivity displayvideoactivity, String filePath) {
-        activity = displayvideoactivity;
+    DisplayVideoShareCallback(DisplayVideoActivity activity, String filePath) {
+        this.activity = activity;
         this.filePath = filePath;
     }
 

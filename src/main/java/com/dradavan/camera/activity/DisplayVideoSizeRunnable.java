@@ -7,8 +7,8 @@ class DisplayVideoSizeRunnable implements Runnable {
 
     final DisplayVideoPrepareThread thread;
 
-    DisplayVideoSizeRunnable(DisplayVideoPrepareThread displayvideopreparethread) {
-        thread = displayvideopreparethread;
+    DisplayVideoSizeRunnable(DisplayVideoPrepareThread thread) {
+        this.thread = thread;
     }
 
     @Override

@@ -17,9 +17,9 @@ class DisplayVideoUploadHandler extends ApiResponseHandler<ResponseVideoUpload> 
     final VideoSizeOption sizeOption;
     final String filePath;
 
-    DisplayVideoUploadHandler(DisplayVideoActivity displayvideoactivity, VideoSizeOption sizeOption, String filePath) {
+    DisplayVideoUploadHandler(DisplayVideoActivity activity, VideoSizeOption sizeOption, String filePath) {
         super();
-        activity = displayvideoactivity;
+        this.activity = activity;
         this.sizeOption = sizeOption;
         this.filePath = filePath;
     }

@@ -13,8 +13,8 @@ class DisplayVideoUploadRequest implements MultipartRequest {
     final DisplayVideoActivity activity;
     final String filePath;
 
-    DisplayVideoUploadRequest(DisplayVideoActivity displayvideoactivity, String filePath) {
-        activity = displayvideoactivity;
+    DisplayVideoUploadRequest(DisplayVideoActivity activity, String filePath) {
+        this.activity = activity;
         this.filePath = filePath;
     }
 
@@ -26,10 +26,10 @@ class DisplayVideoUploadRequest implements MultipartRequest {
 
     @Override
     public HashMap<String, String> getRequstMultipart() {
-        HashMap<String, String> hashmap = new HashMap<String, String>();
+        HashMap<String, String> files = new HashMap<String, String>();
         // The file path is both the key and the value of the single entry.
-        hashmap.put(filePath, filePath);
-        return hashmap;
+        files.put(filePath, filePath);
+        return files;
     }
 
     @Override

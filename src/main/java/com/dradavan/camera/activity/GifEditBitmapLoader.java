@@ -16,8 +16,8 @@ class GifEditBitmapLoader implements Runnable{
 	
 	final GifEditActivity activity;
 	
-	GifEditBitmapLoader(GifEditActivity gifeditactivity){
-		activity = gifeditactivity;
+	GifEditBitmapLoader(GifEditActivity activity){
+		this.activity = activity;
 	}
 
 	@Override
@@ -29,9 +29,9 @@ class GifEditBitmapLoader implements Runnable{
             	// interrupt it carries on anyway.
             	GifEditActivity.lock.wait(5000L);
             }
-            catch(InterruptedException interruptedexception)
+            catch(InterruptedException e)
             {
-                interruptedexception.printStackTrace();
+                e.printStackTrace();
             }
         }
         Iterator<String> iterator = activity.datas.iterator();

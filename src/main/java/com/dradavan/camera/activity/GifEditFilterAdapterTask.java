@@ -10,8 +10,8 @@ class GifEditFilterAdapterTask implements Runnable{
 	final GifEditFilterPreviewTask parentTask;
 	final String filterNames[];
 	
-	GifEditFilterAdapterTask(GifEditFilterPreviewTask gifeditfilterpreviewtask, String names[]){
-		parentTask = gifeditfilterpreviewtask;
+	GifEditFilterAdapterTask(GifEditFilterPreviewTask parentTask, String names[]){
+		this.parentTask = parentTask;
 		filterNames = names;
 	}
 

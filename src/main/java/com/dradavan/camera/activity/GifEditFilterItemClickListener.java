@@ -8,12 +8,12 @@ class GifEditFilterItemClickListener implements android.widget.AdapterView.OnIte
 
 	final GifEditFilterAdapterTask adapterTask;
 	
-	GifEditFilterItemClickListener(GifEditFilterAdapterTask gifeditfilteradaptertask){
-		adapterTask = gifeditfilteradaptertask;
+	GifEditFilterItemClickListener(GifEditFilterAdapterTask adapterTask){
+		this.adapterTask = adapterTask;
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterview, View view, int position, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Clicking the filter that is already selected does nothing, which avoids a needless
 		// rebuild.
 		if(adapterTask.parentTask.activity.filterPanel.currentIndex()!= position)

@@ -16,8 +16,8 @@ class GifEditFilterPreviewTask implements Runnable{
 
 	final GifEditActivity activity;
 	
-	GifEditFilterPreviewTask(GifEditActivity gifeditactivity){
-		activity = gifeditactivity;
+	GifEditFilterPreviewTask(GifEditActivity activity){
+		this.activity = activity;
 	}
 
 	@Override

@@ -20,9 +20,9 @@ class GifEditFrameFilterRunnable implements Runnable{
 	final GifEditActivity activity;
 	private final Object lock;
 	
-	GifEditFrameFilterRunnable(GifEditActivity gifeditactivity) {
+	GifEditFrameFilterRunnable(GifEditActivity activity) {
 	    lock = new Object();
-	    activity = gifeditactivity;
+	    this.activity = activity;
 	}
 
 	public void onPause() {
@@ -60,8 +60,8 @@ class GifEditFrameFilterRunnable implements Runnable{
                     // RGB_565 uses 2 bytes per pixel instead of 4 and drops alpha. The copy is
                     // immutable.
                     Bitmap rgbCopy = bitmap.copy(Bitmap.Config.RGB_565, false);
-                    BitmapDrawable bitmapdrawable = new BitmapDrawable(rgbCopy);
-                    activity.animation.addFrame(bitmapdrawable, AppConfig.FRAME_DURATION);
+                    BitmapDrawable frameDrawable = new BitmapDrawable(rgbCopy);
+                    activity.animation.addFrame(frameDrawable, AppConfig.FRAME_DURATION);
                     // Each saved frame keeps its source path, so output and input stay paired.
                     activity.savedFrames.add(new GifFrame(activity, frame.path, rgbCopy));
                 }

@@ -7,8 +7,8 @@ class GifEditLoadRunnable implements Runnable{
 
 	final GifEditActivity activity;
 	
-	GifEditLoadRunnable(GifEditActivity gifeditactivity){
-		activity = gifeditactivity;
+	GifEditLoadRunnable(GifEditActivity activity){
+		this.activity = activity;
 	}
 
 	@Override

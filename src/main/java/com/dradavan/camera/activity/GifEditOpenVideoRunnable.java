@@ -12,8 +12,8 @@ class GifEditOpenVideoRunnable implements Runnable{
 
 	final GifEditSlideshowCallback callback;
 	
-	GifEditOpenVideoRunnable(GifEditSlideshowCallback gifeditslideshowcallback){
-		callback = gifeditslideshowcallback;
+	GifEditOpenVideoRunnable(GifEditSlideshowCallback callback){
+		this.callback = callback;
 	}
 
 	@Override

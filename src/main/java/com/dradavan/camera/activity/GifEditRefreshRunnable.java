@@ -7,8 +7,8 @@ class GifEditRefreshRunnable implements Runnable{
 
 	final GifEditFrameFilterRunnable frameTask;
 	
-	GifEditRefreshRunnable(GifEditFrameFilterRunnable gifeditframefilterrunnable){
-		frameTask = gifeditframefilterrunnable;
+	GifEditRefreshRunnable(GifEditFrameFilterRunnable frameTask){
+		this.frameTask = frameTask;
 	}
 
 	@Override

@@ -15,8 +15,8 @@ class GifEditSlideshowCallback implements FFmpegCallback{
 	final GifEditToVideoTask task;
 	final String outputPath;
 	
-	GifEditSlideshowCallback(GifEditToVideoTask gifedittovideotask, String outputPath){
-		task = gifedittovideotask;
+	GifEditSlideshowCallback(GifEditToVideoTask task, String outputPath){
+		this.task = task;
 		this.outputPath = outputPath;
 	}
 

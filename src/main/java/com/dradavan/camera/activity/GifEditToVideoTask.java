@@ -31,9 +31,9 @@ class GifEditToVideoTask extends AsyncTask {
     }
 
 
-	GifEditToVideoTask(GifEditActivity gifeditactivity, long startTime, String fileName) {
+	GifEditToVideoTask(GifEditActivity activity, long startTime, String fileName) {
         super();
-        activity = gifeditactivity;
+        this.activity = activity;
         this.startTime = startTime;
         this.fileName = fileName;
 	}

@@ -11,8 +11,8 @@ public class GifFrame {
     public String path;
     public Bitmap bitmap;
 
-    public GifFrame(GifEditActivity gifeditactivity, String path, Bitmap bitmap) {
-        activity = gifeditactivity;
+    public GifFrame(GifEditActivity activity, String path, Bitmap bitmap) {
+        this.activity = activity;
         this.path = path;
         this.bitmap = bitmap;
     }

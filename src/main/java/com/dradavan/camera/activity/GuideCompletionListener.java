@@ -9,12 +9,12 @@ class GuideCompletionListener implements android.media.MediaPlayer.OnCompletionL
 
 	final GuideActivity activity;
 	
-	GuideCompletionListener(GuideActivity guideactivity){
-		activity = guideactivity;
+	GuideCompletionListener(GuideActivity activity){
+		this.activity = activity;
 	}
 
 	@Override
-	public void onCompletion(MediaPlayer mediaplayer) {
+	public void onCompletion(MediaPlayer mp) {
 		
 	}
 

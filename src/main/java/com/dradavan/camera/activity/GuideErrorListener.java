@@ -8,12 +8,12 @@ class GuideErrorListener implements android.media.MediaPlayer.OnErrorListener{
 
 	final GuideActivity activity;
 	
-	GuideErrorListener(GuideActivity guideactivity){
-		activity = guideactivity;
+	GuideErrorListener(GuideActivity activity){
+		this.activity = activity;
 	}
 
 	@Override
-	public boolean onError(MediaPlayer mediaplayer, int what, int extra) {
+	public boolean onError(MediaPlayer mp, int what, int extra) {
 		Logger.e("mediaPlayer", "onError");
 		// Returning true marks the error as handled, so the completion listener is not called.
 		return true;

@@ -15,10 +15,10 @@ class GuideMediaPlayer extends MediaPlayer {
      */
     private SurfaceHolder display;
 
-    GuideMediaPlayer(GuideActivity guideactivity) {
+    GuideMediaPlayer(GuideActivity activity) {
         super();
         state = 0;
-        activity = guideactivity;
+        this.activity = activity;
     }
 
     @Override

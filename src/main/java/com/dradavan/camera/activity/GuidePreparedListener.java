@@ -8,19 +8,19 @@ class GuidePreparedListener implements android.media.MediaPlayer.OnPreparedListe
 
     final GuideActivity activity;
 
-    GuidePreparedListener(final GuideActivity guideactivity) {
+    GuidePreparedListener(final GuideActivity activity) {
         super();
-        activity = guideactivity;
+        this.activity = activity;
     }
 
     @Override
-    public void onPrepared(MediaPlayer mediaplayer) {
+    public void onPrepared(MediaPlayer mp) {
         // The casts require a GuideMediaPlayer. State becomes 1 once prepared, then 2 after the
         // looping start.
         Logger.e("mediaPlayer", "onPrepared");
-        ((GuideMediaPlayer) mediaplayer).setState(1);
-        mediaplayer.setLooping(true);
-        mediaplayer.start();
-        ((GuideMediaPlayer) mediaplayer).setState(2);
+        ((GuideMediaPlayer) mp).setState(1);
+        mp.setLooping(true);
+        mp.start();
+        ((GuideMediaPlayer) mp).setState(2);
     }
 }

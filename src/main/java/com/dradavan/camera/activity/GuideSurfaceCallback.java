@@ -15,9 +15,9 @@ class GuideSurfaceCallback implements android.view.SurfaceHolder.Callback{
 	final GuideActivity activity;
 	final SurfaceView view;
 	
-	GuideSurfaceCallback(GuideActivity guideactivity, SurfaceView surfaceview){
-		activity = guideactivity;
-		view = surfaceview;
+	GuideSurfaceCallback(GuideActivity activity, SurfaceView view){
+		this.activity = activity;
+		this.view = view;
 	}
 
 	@Override
