@@ -44,7 +44,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-/** Job 12: the camera screen over the shadow camera, fed with NV21 frames by the test. */
+/** The camera screen over the shadow camera, fed with NV21 frames by the test. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class CameraShotTest {
