@@ -137,7 +137,6 @@ public class CollectionFragment extends Fragment implements
                 File file = new File(path);
                 // Nothing is removed when the file is already gone.
                 if (file.exists()) {
-
                     String mediaId = items.get(selectedPosition).mediaId;
 
                     collectDb.deleteOneCollect(mediaId);
